@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1: the humanoid model's parts and pose setup (a mixin target); plain state.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> {
+    public final ModelPart f_102808_ = new ModelPart();
+    public final ModelPart f_102810_ = new ModelPart();
+    public final ModelPart f_102811_ = new ModelPart();
+    public final ModelPart f_102812_ = new ModelPart();
+    public final ModelPart f_102813_ = new ModelPart();
+    public final ModelPart f_102814_ = new ModelPart();
+
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                          float netHeadYaw, float headPitch) {
+        // Only the head follows the view; the angles arrive in degrees.
+        f_102808_.f_104204_ = (float) Math.toRadians(netHeadYaw);
+        f_102808_.f_104203_ = (float) Math.toRadians(headPitch);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1: an NBT string.
+package net.minecraft.nbt;
+
+public final class StringTag implements Tag {
+    private final String value;
+
+    private StringTag(String value) { this.value = value; }
+
+    public static StringTag m_129297_(String value) { return new StringTag(value); }
+
+    @Override public Tag copy() { return this; }
+
+    @Override public String getAsString() { return value; }
+
+    @Override public String toString() { return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }
+}

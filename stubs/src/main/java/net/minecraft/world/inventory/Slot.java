@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.20.1: one menu slot over a container index, with its screen position; plain.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container f_40218_;
+    private final int slot;
+    public final int x, y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.f_40218_ = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
+
+    public boolean m_6657_() { return !m_7993_().m_41619_(); }
+
+    public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); }
+
+    public boolean mayPickup(Player player) { return true; }
+}

@@ -1,0 +1,2 @@
+# Gives the assault loadout: the tag marks the pick.
+tag @s add assault

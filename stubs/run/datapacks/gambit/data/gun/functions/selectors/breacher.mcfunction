@@ -1,0 +1,2 @@
+# Gives the breacher loadout: the tag marks the pick.
+tag @s add breacher

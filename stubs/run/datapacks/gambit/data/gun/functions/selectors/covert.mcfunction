@@ -1,0 +1,2 @@
+# Gives the covert loadout: the tag marks the pick.
+tag @s add covert

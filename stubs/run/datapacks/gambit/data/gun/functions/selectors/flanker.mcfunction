@@ -1,0 +1,2 @@
+# Gives the flanker loadout: the tag marks the pick.
+tag @s add flanker

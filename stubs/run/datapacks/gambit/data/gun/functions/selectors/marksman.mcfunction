@@ -1,0 +1,2 @@
+# Gives the marksman loadout: the tag marks the pick.
+tag @s add marksman

@@ -1,0 +1,2 @@
+# Gives the ranger loadout: the tag marks the pick.
+tag @s add ranger

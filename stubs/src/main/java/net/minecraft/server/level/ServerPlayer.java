@@ -14,6 +14,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.loading.Launcher;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
@@ -77,5 +81,12 @@ public class ServerPlayer extends Player {
         m_6034_(x, y, z);
         m_146922_(yRot);
         m_146926_(xRot);
+    }
+
+    // A system message to the connected client's player reaches that client as a chat event too.
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        super.m_5661_(message, actionBar);
+        if (this == Launcher.clientPlayer) MinecraftForge.EVENT_BUS.post(new ClientChatReceivedEvent.System());
     }
 }

@@ -29,6 +29,7 @@ public abstract class Level {
     protected Level(DimensionKey dimension, boolean clientSide) {
         this.dimension = dimension;
         this.clientSide = clientSide;
+        rules.owner = dimension.toString();
     }
 
     public DimensionKey m_46472_() {

@@ -34,6 +34,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.Scoreboard;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -202,6 +213,11 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "chat" -> chat(player(w[1]), line.split("\\s+", 3)[2]);
+                case "score" -> score(w);
+                case "dim" -> dim(player(w[1]), new Level.DimensionKey(new ResourceLocation(w[2])));
+                case "key" -> key(keyMapping(w[1]), w.length > 2 ? w[2] : "press");
+                case "render" -> render();
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -284,5 +300,93 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             pump();
         }
+    }
+
+    /** A player's chat line: an uncancelled ServerChatEvent is broadcast to everyone, as vanilla does. */
+    static void chat(ServerPlayer sender, String text) {
+        if (MinecraftForge.EVENT_BUS.post(new ServerChatEvent(sender, Component.m_237113_(text)))) return;
+        for (ServerPlayer to : List.copyOf(server.m_6846_().m_11314_())) {
+            HostLog.print("[chat → " + to.m_36316_().getName() + "] <" + sender.m_36316_().getName() + "> " + text);
+            if (to == clientPlayer) MinecraftForge.EVENT_BUS.post(new ClientChatReceivedEvent.Player());
+        }
+    }
+
+    /**
+     * `score <holder> <objective> <value|reset>`, `score display <list|sidebar|belowName|n> <objective>`,
+     * `score team <holder> <team>`. The client reads the same scoreboard (vanilla syncs it).
+     */
+    static void score(String[] w) {
+        Scoreboard board = server.m_129896_();
+        if (w[1].equals("display")) {
+            int slot = List.of("list", "sidebar", "belowName").indexOf(w[2]);
+            board.setDisplay(slot >= 0 ? slot : Integer.parseInt(w[2]), board.addObjective(w[3]));
+            HostLog.print("[score] display " + w[2] + " shows " + w[3]);
+        } else if (w[1].equals("team")) {
+            board.addPlayerToTeam(w[2], w[3]);
+            HostLog.print("[score] " + w[2] + " joins team " + w[3]);
+        } else if (w[3].equals("reset")) {
+            board.m_83479_(w[1], board.addObjective(w[2]));
+            HostLog.print("[score] " + w[1] + " " + w[2] + " reset");
+        } else {
+            board.m_83471_(w[1], board.addObjective(w[2])).set(Integer.parseInt(w[3]));
+            HostLog.print("[score] " + w[1] + " " + w[2] + " = " + w[3]);
+        }
+    }
+
+    /** Moves a player to a dimension's level; the client's level follows its player, as a respawn packet does. */
+    static void dim(ServerPlayer player, Level.DimensionKey dimension) {
+        player.m_284127_(server.level(dimension));
+        HostLog.print("[dim] " + player.m_36316_().getName() + " → " + dimension);
+        if (player == clientPlayer) {
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(client.f_91073_));
+            client.f_91073_ = new ClientLevel(dimension);
+            client.f_91074_.m_284127_(client.f_91073_);
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+    }
+
+    static KeyMapping keyMapping(String name) {
+        if (name.equals("tab")) return client.f_91066_.f_92099_;
+        throw new IllegalArgumentException("No key " + name);
+    }
+
+    /** `down` holds a key, `up` releases it, and no state is one press (held, counted, released). */
+    static void key(KeyMapping key, String state) {
+        if (!state.equals("up")) key.m_7249_(true);
+        if (state.equals("press")) key.clickCount++;
+        if (!state.equals("down")) key.m_7249_(false);
+    }
+
+    /**
+     * One client frame as Forge's HUD draws it: RenderGuiEvent.Pre, then each vanilla overlay between its
+     * Pre and Post events (a one-line placeholder stands for vanilla's drawing), then RenderGuiEvent.Post.
+     * Text and item draws are printed.
+     */
+    static void render() {
+        if (clientPlayer == null) throw new IllegalStateException("No client connected");
+        GuiGraphics graphics = new GuiGraphics();
+        if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics))) {
+            int y = 0;
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, overlay.type()))) continue;
+                String text = placeholder(overlay);
+                if (text != null) graphics.m_280056_(client.f_91062_, text, 0, y += 10, 0xFFFFFFFF, false);
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+        }
+        for (GuiGraphics.Draw draw : graphics.draws) {
+            if (draw.kind().equals("text") || draw.kind().equals("item"))
+                HostLog.print("[render] " + draw.kind() + " \"" + draw.text() + "\" " + draw.x() + "," + draw.y()
+                        + " #" + String.format("%08X", draw.color()));
+        }
+    }
+
+    /** What vanilla would draw for an overlay, or null when it draws nothing this frame. */
+    static String placeholder(VanillaGuiOverlay overlay) {
+        if (overlay == VanillaGuiOverlay.PLAYER_LIST && !client.f_91066_.f_92099_.m_90857_()) return null;
+        Objective sidebar = client.f_91073_.m_6188_().m_83416_(1);
+        if (overlay == VanillaGuiOverlay.SCOREBOARD) return sidebar == null ? null : "vanilla sidebar " + sidebar.m_83320_();
+        return "vanilla " + overlay.id().m_135815_();
     }
 }

@@ -4,9 +4,12 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.loading.MenuHost;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
@@ -59,7 +62,11 @@ public class GuiGraphics {
 
     public void m_280245_(Font font, List<String> lines, int x, int y) { add("tooltip", String.join(" / ", lines), x, y, -1); }
 
-    public void m_280153_(Font font, ItemStack stack, int x, int y) { add("tooltip", stack.m_41786_().getString(), x, y, -1); }
+    // The stack's tooltip lines (after listeners) with their styles marked.
+    public void m_280153_(Font font, ItemStack stack, int x, int y) {
+        add("tooltip", stack.tooltipLines(Minecraft.m_91087_().f_91074_).stream().map(line -> MenuHost.styled(line, null))
+                .collect(Collectors.joining(" / ")), x, y, -1);
+    }
 
     public void m_280588_(int x1, int y1, int x2, int y2) { add("scissor", (x2 - x1) + "x" + (y2 - y1), x1, y1, -1); }
 

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.loading.MenuHost;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
@@ -56,10 +57,25 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        MenuHost.opened(this, menu, provider.m_5446_());
         return OptionalInt.of(containerCounter);
     }
 
+    // Closes the menu on both sides; m_9230_ closes only the server's side.
+    @Override
+    public void m_6915_() {
+        if (f_36096_ != f_36095_) MenuHost.closed(this);
+        m_9230_();
+    }
+
     public void m_9230_() { f_36096_ = f_36095_; }
+
+    // Each tick the open menu sends its changes.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+    }
 
     public Entity m_8954_() { return camera; }
 

@@ -11,6 +11,9 @@ public abstract class AbstractContainerMenu {
     public final int f_38840_;
     public final List<Slot> slots = new ArrayList<>();
     public final List<ContainerData> data = new ArrayList<>();
+    // What the viewing client was last sent; empty until the first full send.
+    public final List<ItemStack> remoteSlots = new ArrayList<>();
+    public final List<Integer> remoteData = new ArrayList<>();
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
     // The host sets this to pass changes on to the viewing client.
@@ -34,7 +37,11 @@ public abstract class AbstractContainerMenu {
 
     public void m_38946_() { synchronizer.accept(this); }
 
-    public void m_182423_() { synchronizer.accept(this); }
+    public void m_182423_() {
+        remoteSlots.clear();
+        remoteData.clear();
+        synchronizer.accept(this);
+    }
 
     public void m_142503_(ItemStack stack) { carried = stack; }
 

@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -34,6 +35,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -65,6 +67,7 @@ public final class Launcher {
     public static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
     public static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
     public static final List<net.minecraft.server.packs.resources.ResourceManagerReloadListener> RELOAD = new ArrayList<>();
+    public static int mouseX, mouseY;
 
     private Launcher() {}
 
@@ -202,12 +205,31 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "mouse" -> {
+                    mouseX = Integer.parseInt(w[1]);
+                    mouseY = Integer.parseInt(w[2]);
+                    if (client.f_91080_ != null) client.f_91080_.m_94757_(mouseX, mouseY);
+                }
+                case "render" -> render();
+                case "slot" -> MenuHost.click(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 0,
+                        w.length > 3 ? ClickType.valueOf(w[3]) : ClickType.PICKUP);
+                case "close" -> {
+                    if (client.f_91080_ != null) client.f_91080_.m_7379_();
+                }
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
             HostLog.print("[host] " + line + " failed: " + e);
         }
         pump();
+    }
+
+    /** One client frame: the open screen at the mouse, each draw printed. */
+    static void render() {
+        GuiGraphics graphics = new GuiGraphics();
+        if (client.f_91080_ != null) client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
+        for (GuiGraphics.Draw d : graphics.draws)
+            HostLog.print("[render] " + d.kind() + " " + d.x() + "," + d.y() + (d.color() == -1 ? "" : " #" + Integer.toHexString(d.color())) + " " + d.text());
     }
 
     /** A command typed by the client's player: client commands first, as Forge's handler does. */

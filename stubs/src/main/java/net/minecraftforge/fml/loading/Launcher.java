@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -45,6 +46,7 @@ import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -76,6 +78,7 @@ public final class Launcher {
     public static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
     public static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
     public static final List<net.minecraft.server.packs.resources.ResourceManagerReloadListener> RELOAD = new ArrayList<>();
+    public static int mouseX, mouseY;
 
     private Launcher() {}
 
@@ -218,6 +221,16 @@ public final class Launcher {
                 case "dim" -> dim(player(w[1]), new Level.DimensionKey(new ResourceLocation(w[2])));
                 case "key" -> key(keyMapping(w[1]), w.length > 2 ? w[2] : "press");
                 case "render" -> render();
+                case "mouse" -> {
+                    mouseX = Integer.parseInt(w[1]);
+                    mouseY = Integer.parseInt(w[2]);
+                    if (client.f_91080_ != null) client.f_91080_.m_94757_(mouseX, mouseY);
+                }
+                case "slot" -> MenuHost.click(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 0,
+                        w.length > 3 ? ClickType.valueOf(w[3]) : ClickType.PICKUP);
+                case "close" -> {
+                    if (client.f_91080_ != null) client.f_91080_.m_7379_();
+                }
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -375,10 +388,14 @@ public final class Launcher {
             }
             MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
+        // The open screen draws over the HUD, at the mouse.
+        if (client.f_91080_ != null) client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
         for (GuiGraphics.Draw draw : graphics.draws) {
             if (draw.kind().equals("text") || draw.kind().equals("item"))
                 HostLog.print("[render] " + draw.kind() + " \"" + draw.text() + "\" " + draw.x() + "," + draw.y()
                         + " #" + String.format("%08X", draw.color()));
+            else if (draw.kind().equals("tooltip"))
+                HostLog.print("[render] tooltip " + draw.x() + "," + draw.y() + " " + draw.text());
         }
     }
 

@@ -62,6 +62,8 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) f_91080_.m_7861_();
+        if (screen != null || f_91080_ != null) net.minecraftforge.fml.loading.HostLog.print("[screen] "
+                + (screen == null ? "closed" : screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\""));
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }

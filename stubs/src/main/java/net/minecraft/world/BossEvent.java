@@ -23,6 +23,10 @@ public abstract class BossEvent {
         return id;
     }
 
+    public void m_6456_(Component name) {
+        this.name = name;
+    }
+
     public void m_142711_(float progress) {
         this.progress = progress;
     }

@@ -12,4 +12,11 @@ public class LocalPlayer extends Player {
     public LocalPlayer(Level level, GameProfile profile) {
         super(level, profile);
     }
+
+    // Closing the client's menu closes the server side's too, as the close packet does.
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        if (net.minecraftforge.fml.loading.Launcher.clientPlayer != null) net.minecraftforge.fml.loading.Launcher.clientPlayer.m_9230_();
+    }
 }

@@ -56,6 +56,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        net.minecraftforge.fml.loading.Launcher.menuOpened(this, menu, provider.m_5446_());
         return OptionalInt.of(containerCounter);
     }
 

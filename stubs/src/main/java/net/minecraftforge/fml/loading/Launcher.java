@@ -56,6 +56,15 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.event.level.LevelEvent;
 
 public final class Launcher {
     public static MinecraftServer server;
@@ -202,6 +211,13 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "render" -> render();
+                case "key" -> key(w[1], w.length > 2 ? w[2] : "");
+                case "click" -> click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                case "boss" -> boss(new ResourceLocation(w[1]), w[2].equals("show") ? line.split("\\s+", 4)[3] : null);
+                case "sidebar" -> sidebar(w.length > 1 ? w[1] : null);
+                case "tags" -> HostLog.print("[tags " + w[1] + "] " + String.join(" ", player(w[1]).m_19880_()));
+                case "sleep" -> sleep(Long.parseLong(w[1]));
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -260,6 +276,8 @@ public final class Launcher {
         player.f_8906_.f_9742_.open = false;
         if (player == clientPlayer) {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(client.f_91073_));
+            client.f_91065_.m_93090_().m_93703_();
             client.connection.m_104910_().open = false;
             client.m_91152_(null);
             client.connection = null;
@@ -281,8 +299,101 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             server.advanceTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            clientTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             pump();
         }
+    }
+
+    /** The client's own tick between Forge's START and END: the open screen, then the HUD. */
+    static void clientTick() {
+        if (client.f_91080_ != null) client.f_91080_.m_86600_();
+        client.f_91065_.m_193832_(false);
+    }
+
+    static int mouseX = -1, mouseY = -1;
+
+    /** One client frame as Forge's HUD draws it: overlays between their events, then the open screen; prints text and item draws. */
+    static void render() {
+        GuiGraphics g = new GuiGraphics();
+        if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g))) {
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(g, overlay.type()))) continue;
+                client.f_91065_.draw(overlay.id().m_135815_(), g);
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(g, overlay.type()));
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+        }
+        if (client.f_91080_ != null) client.f_91080_.m_88315_(g, mouseX, mouseY, 0);
+        for (GuiGraphics.Draw d : g.draws)
+            if (!d.kind().equals("fill") && !d.kind().equals("gradient") && !d.kind().equals("scissor"))
+                HostLog.print("[render] " + d.kind() + " @" + d.x() + "," + d.y()
+                        + (d.kind().equals("text") ? " #" + Integer.toHexString(d.color()) : "") + " " + d.text());
+    }
+
+    /** A key: to the open screen when pressed, else to the key mappings bound to it (bare = pressed and released). */
+    static void key(String name, String state) {
+        int code = switch (name) {
+            case "tab" -> 258;
+            case "esc" -> 256;
+            case "enter" -> 257;
+            case "jump" -> 32;
+            default -> Character.toUpperCase(name.charAt(0));
+        };
+        if (client.f_91080_ != null && !state.equals("up")) {
+            client.f_91080_.m_7933_(code, 0, 0);
+            return;
+        }
+        List<KeyMapping> keys = new ArrayList<>(KEYS);
+        keys.addAll(List.of(client.f_91066_.f_92099_, client.f_91066_.f_92089_));
+        for (KeyMapping k : keys) {
+            if (k.key != code) continue;
+            if (!state.equals("up")) k.clickCount++;
+            k.m_7249_(state.equals("down"));
+        }
+    }
+
+    static void click(int x, int y) {
+        mouseX = x;
+        mouseY = y;
+        if (client.f_91080_ == null) throw new IllegalStateException("No screen open");
+        client.f_91080_.m_6375_(x, y, 0);
+    }
+
+    /** A command-made boss bar shown to everyone online with its name, or hidden from all (name null). */
+    static void boss(ResourceLocation id, String name) {
+        var bar = name != null ? server.m_129901_().create(id, Component.m_237113_(name)) : server.m_129901_().m_136297_(id);
+        if (bar == null) throw new IllegalArgumentException("No boss bar " + id);
+        if (name != null) bar.m_6456_(Component.m_237113_(name));
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+            if (name != null) bar.addPlayer(player);
+            else bar.m_6539_(player);
+        }
+    }
+
+    /** The sidebar display slot (cleared when null), on the server's scoreboard and the client's copy. */
+    static void sidebar(String objective) {
+        server.m_129896_().setDisplay(1, objective == null ? null : server.m_129896_().addObjective(objective));
+        var own = client.f_91073_ == null ? null : client.f_91073_.m_6188_();
+        if (own != null) own.setDisplay(1, objective == null ? null : own.addObjective(objective));
+    }
+
+    /** Wall-clock time passes: the mod's leases and timeouts read the clock. */
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A menu the server opened for the client's player opens its screen on the client, over a client-side menu. */
+    public static void menuOpened(ServerPlayer player, AbstractContainerMenu menu, Component title) {
+        if (player != clientPlayer || client.f_91074_ == null || menu.m_6772_() == null) return;
+        AbstractContainerMenu own = menu.m_6772_().create(menu.f_38840_, client.f_91074_.m_150109_());
+        Screen screen = MenuScreens.create(own, client.f_91074_.m_150109_(), title);
+        if (screen == null) return;
+        client.f_91074_.f_36096_ = own;
+        client.m_91152_(screen);
     }
 }

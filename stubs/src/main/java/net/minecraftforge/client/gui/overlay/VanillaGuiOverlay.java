@@ -5,6 +5,7 @@ import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
+    BOSS_EVENT_PROGRESS,
     EXPERIENCE_BAR,
     TITLE_TEXT,
     SCOREBOARD,

@@ -33,7 +33,9 @@ class ChestMenusTest {
 
     /** Runs console lines; the client's own menu prefix is dropped so lines read as the menu. */
     private static List<String> run(String... lines) {
-        return Host.run(lines).stream().map(l -> l.replace("[menu → " + me + "] ", "")).toList();
+        // Screen lines are the client's side of the same effects; the menu lines say it here.
+        return Host.run(lines).stream().filter(l -> !l.startsWith("[screen]"))
+                .map(l -> l.replace("[menu → " + me + "] ", "")).toList();
     }
 
     /** The lines from the given menu header on. */

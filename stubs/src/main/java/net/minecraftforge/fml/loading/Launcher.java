@@ -202,6 +202,30 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "key" -> GameVerbs.key(w);
+                case "jump" -> GameVerbs.jump(player(w[1]));
+                case "gamemode" -> {
+                    player(w[1]).m_143403_(net.minecraft.world.level.GameType.valueOf(w[2].toUpperCase()));
+                    HostLog.print("[gamemode " + w[1] + "] " + w[2]);
+                }
+                case "dim" -> GameVerbs.dim(player(w[1]), w[2]);
+                case "block" -> GameVerbs.block(w);
+                case "die" -> GameVerbs.die(player(w[1]));
+                case "respawn" -> GameVerbs.respawn(player(w[1]));
+                case "modifier" -> GameVerbs.modifier(w);
+                case "effect" -> GameVerbs.effect(player(w[1]), w[2]);
+                case "data" -> GameVerbs.data(player(w[1]), w[2], w[3]);
+                case "pose" -> {
+                    player(w[1]).m_20124_(net.minecraft.world.entity.Pose.valueOf(w[2].toUpperCase()));
+                    HostLog.print("[pose " + w[1] + "] " + w[2].toUpperCase());
+                }
+                case "player" -> GameVerbs.info(player(w[1]));
+                case "tp" -> player(w[1]).m_6034_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                case "render" -> GameVerbs.render();
+                case "summon" -> GameVerbs.summon(w);
+                case "explode" -> GameVerbs.explode(w);
+                // Real time passes, for what the mod times by the clock rather than by ticks.
+                case "wait" -> java.util.concurrent.locks.LockSupport.parkNanos((long) (Double.parseDouble(w[1]) * 1e9));
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -233,7 +257,8 @@ public final class Launcher {
     }
 
     static void login(String name, boolean modded) {
-        ServerPlayer player = new ServerPlayer(server, server.level(net.minecraft.world.level.Level.f_46428_),
+        // A returning player gets back the state saved at logout, as the game loads player data.
+        ServerPlayer player = GameVerbs.SAVED.containsKey(name) ? GameVerbs.SAVED.remove(name) : new ServerPlayer(server, server.level(net.minecraft.world.level.Level.f_46428_),
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
         Connection connection = new Connection();
         player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
@@ -252,6 +277,7 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        GameVerbs.track(player);
     }
 
     static void logout(ServerPlayer player) {
@@ -267,6 +293,7 @@ public final class Launcher {
             client.f_91073_ = null;
             clientPlayer = null;
         }
+        GameVerbs.SAVED.put(player.m_36316_().getName(), player);
         HostLog.print("[logout] " + player.m_36316_().getName());
     }
 
@@ -281,7 +308,10 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             server.advanceTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            GameVerbs.localTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            GameVerbs.TAPPED.forEach(key -> key.m_7249_(false));
+            GameVerbs.TAPPED.clear();
             pump();
         }
     }

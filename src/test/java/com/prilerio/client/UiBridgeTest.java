@@ -149,7 +149,7 @@ class UiBridgeTest {
             assertTrue(out.stream().anyMatch(l -> l.startsWith("[render] text \"UiTabDead\"") && l.endsWith("#FF858991")));
 
             // Released, the vanilla list is gone too; the sidebar stays hidden for the HUD's teams.
-            texts = Host.run("key tab up", "render").stream().map(l -> l.split("\"")[1]).toList();
+            texts = Host.run("key tab up", "render").stream().filter(l -> l.startsWith("[render] text")).map(l -> l.split("\"")[1]).toList();
             assertFalse(texts.contains("RED") || texts.contains("vanilla player_list") || texts.contains("vanilla sidebar tdm_kills"), texts.toString());
         } finally {
             Host.run("key tab up", "tag " + me + " remove Red", "tag " + me + " remove gambit_arena_active", "tag " + me + " remove gambit_arena_e5");

@@ -245,6 +245,25 @@ public final class Launcher {
                 case "sidebar" -> sidebar(w.length > 1 ? w[1] : null);
                 case "tags" -> HostLog.print("[tags " + w[1] + "] " + String.join(" ", player(w[1]).m_19880_()));
                 case "sleep" -> sleep(Long.parseLong(w[1]));
+                case "jump" -> GameVerbs.jump(player(w[1]));
+                case "gamemode" -> {
+                    player(w[1]).m_143403_(net.minecraft.world.level.GameType.valueOf(w[2].toUpperCase()));
+                    HostLog.print("[gamemode " + w[1] + "] " + w[2]);
+                }
+                case "block" -> GameVerbs.block(w);
+                case "die" -> GameVerbs.die(player(w[1]));
+                case "respawn" -> GameVerbs.respawn(player(w[1]));
+                case "modifier" -> GameVerbs.modifier(w);
+                case "effect" -> GameVerbs.effect(player(w[1]), w[2]);
+                case "data" -> GameVerbs.data(player(w[1]), w[2], w[3]);
+                case "pose" -> {
+                    player(w[1]).m_20124_(net.minecraft.world.entity.Pose.valueOf(w[2].toUpperCase()));
+                    HostLog.print("[pose " + w[1] + "] " + w[2].toUpperCase());
+                }
+                case "player" -> GameVerbs.info(player(w[1]));
+                case "tp" -> player(w[1]).m_6034_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                case "summon" -> GameVerbs.summon(w);
+                case "explode" -> GameVerbs.explode(w);
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -276,7 +295,8 @@ public final class Launcher {
     }
 
     static void login(String name, boolean modded) {
-        ServerPlayer player = new ServerPlayer(server, server.level(net.minecraft.world.level.Level.f_46428_),
+        // A returning player gets back the state saved at logout, as the game loads player data.
+        ServerPlayer player = GameVerbs.SAVED.containsKey(name) ? GameVerbs.SAVED.remove(name) : new ServerPlayer(server, server.level(net.minecraft.world.level.Level.f_46428_),
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
         Connection connection = new Connection();
         player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
@@ -295,6 +315,7 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        GameVerbs.track(player);
     }
 
     static void logout(ServerPlayer player) {
@@ -312,6 +333,7 @@ public final class Launcher {
             client.f_91073_ = null;
             clientPlayer = null;
         }
+        GameVerbs.SAVED.put(player.m_36316_().getName(), player);
         HostLog.print("[logout] " + player.m_36316_().getName());
     }
 
@@ -327,7 +349,10 @@ public final class Launcher {
             server.advanceTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             clientTick();
+            GameVerbs.localTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            GameVerbs.TAPPED.forEach(key -> key.m_7249_(false));
+            GameVerbs.TAPPED.clear();
             pump();
         }
     }
@@ -373,6 +398,7 @@ public final class Launcher {
             client.f_91074_.m_284127_(client.f_91073_);
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+        GameVerbs.track(player);
     }
 
     /**
@@ -394,6 +420,7 @@ public final class Launcher {
             }
             MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
+        GameVerbs.renderPlayers();
         // The open screen draws over the HUD, at the mouse.
         if (client.f_91080_ != null) client.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
         for (GuiGraphics.Draw draw : graphics.draws) {
@@ -410,6 +437,7 @@ public final class Launcher {
         if (overlay == VanillaGuiOverlay.PLAYER_LIST && !client.f_91066_.f_92099_.m_90857_()) return null;
         Objective sidebar = client.f_91073_.m_6188_().m_83416_(1);
         if (overlay == VanillaGuiOverlay.SCOREBOARD) return sidebar == null ? null : "vanilla sidebar " + sidebar.m_83320_();
+        if (overlay == VanillaGuiOverlay.EXPERIENCE_BAR) return String.format("vanilla experience_bar %.2f", client.f_91074_.f_36080_);
         return "vanilla " + overlay.id().m_135815_();
     }
 
@@ -419,7 +447,7 @@ public final class Launcher {
         client.f_91065_.m_193832_(false);
     }
 
-    /** A key: to the open screen when pressed, else to the key mappings bound to it (bare = pressed and released). */
+    /** A key: to the open screen when pressed, else to the key mappings bound to it. */
     static void key(String name, String state) {
         int code = switch (name) {
             case "tab" -> 258;
@@ -437,7 +465,9 @@ public final class Launcher {
         for (KeyMapping k : keys) {
             if (k.key != code) continue;
             if (!state.equals("up")) k.clickCount++;
-            k.m_7249_(state.equals("down"));
+            k.m_7249_(!state.equals("up"));
+            // A bare key is a tap: held until the next client tick has seen it.
+            if (state.isEmpty()) GameVerbs.TAPPED.add(k);
         }
     }
 

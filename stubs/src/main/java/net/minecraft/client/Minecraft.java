@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 import java.util.Locale;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -37,6 +38,7 @@ public class Minecraft {
     private final ResourceManager resourceManager = new ResourceManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final ToastComponent toasts = new ToastComponent();
 
     public Minecraft() {
         instance = this;
@@ -59,6 +61,8 @@ public class Minecraft {
     public ItemRenderer m_91291_() { return itemRenderer; }
 
     public RenderBuffers m_91269_() { return renderBuffers; }
+
+    public ToastComponent m_91300_() { return toasts; }
 
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) f_91080_.m_7861_();

@@ -14,8 +14,16 @@ public class HumanoidModel<T extends LivingEntity> {
 
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                           float netHeadYaw, float headPitch) {
-        // Only the head follows the view; the angles arrive in degrees.
+        // The head follows the view (angles arrive in degrees); the body stands upright; arms and
+        // legs swing against each other with the walk. Other angles are left as they were.
         f_102808_.f_104204_ = (float) Math.toRadians(netHeadYaw);
         f_102808_.f_104203_ = (float) Math.toRadians(headPitch);
+        f_102810_.f_104203_ = 0.0F;
+        float swing = (float) Math.cos(limbSwing * 0.6F) * limbSwingAmount;
+        f_102811_.f_104203_ = swing;
+        f_102812_.f_104203_ = -swing;
+        f_102811_.f_104204_ = f_102812_.f_104204_ = f_102811_.f_104205_ = f_102812_.f_104205_ = 0.0F;
+        f_102813_.f_104203_ = -swing;
+        f_102814_.f_104203_ = swing;
     }
 }

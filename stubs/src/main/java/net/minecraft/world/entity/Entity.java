@@ -46,7 +46,11 @@ public class Entity {
 
     public Level m_9236_() { return level; }
 
-    public void m_284127_(Level level) { this.level = level; }
+    // An entity listed in its world moves to the new world's list.
+    public void m_284127_(Level level) {
+        if (this.level.entities.remove(this)) level.entities.add(this);
+        this.level = level;
+    }
 
     public UUID m_20148_() { return uuid; }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.loading.HostLog;
 
 public abstract class LivingEntity extends Entity {
     // The colour of the effect particles, 0 for none.
@@ -24,6 +25,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorption;
+    private boolean effectsChanged;
     public float f_20883_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -38,20 +40,27 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        int before = m_20088_().m_135370_(f_20962_);
         tickEffects();
+        int after = m_20088_().m_135370_(f_20962_);
+        // A changed colour is synced to the watching clients, which draw the particles with it.
+        if (after != before) HostLog.print("[effects " + m_6302_() + "] particle colour " + (after == 0 ? "none" : String.format("#%06X", after)));
     }
 
-    // The particle colour follows the first active effect; with none the particles are removed.
+    // Only a change of the active effects makes the tick recompute the particle colour. One exit
+    // only, so a TAIL injection runs on every tick.
     protected void tickEffects() {
-        int colour = m_20088_().m_135370_(f_20962_);
-        if (effects.isEmpty()) {
-            if (colour != 0) m_21210_();
-        } else {
-            m_20088_().m_135381_(f_20962_, effects.values().iterator().next().m_19544_().m_19484_());
+        if (effectsChanged) {
+            effectsChanged = false;
+            m_21210_();
         }
     }
 
-    protected void m_21210_() { m_20088_().m_135381_(f_20962_, 0); }
+    // Recomputes the particle colour from the active effects: the first effect's, or none.
+    protected void m_21210_() {
+        HostLog.print("[effects " + m_6302_() + "] particle colour recomputed");
+        m_20088_().m_135381_(f_20962_, effects.isEmpty() ? 0 : effects.values().iterator().next().m_19544_().m_19484_());
+    }
 
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
 
@@ -75,12 +84,14 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_7292_(MobEffectInstance effect) {
         effects.put(effect.m_19544_(), effect);
+        effectsChanged = true;
         return true;
     }
 
     public boolean m_21219_() {
         boolean had = !effects.isEmpty();
         effects.clear();
+        effectsChanged |= had;
         return had;
     }
 

@@ -52,6 +52,41 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.tacz.guns.client.animation.third.InnerThirdPersonManager;
+import com.tacz.guns.client.renderer.other.HumanoidOffhandRender;
+import com.tacz.guns.entity.EntityKineticBullet;
+import com.tacz.guns.util.EntityUtil;
+import java.util.Locale;
+import net.minecraft.client.gui.components.toasts.AdvancementToast;
+import net.minecraft.client.gui.components.toasts.RecipeToast;
+import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.gui.components.toasts.TutorialToast;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.TagParser;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import team.creative.playerrevive.server.PlayerReviveServer;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -202,6 +237,20 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "render" -> drawPlayers();
+                case "tp" -> teleport(player(w[1]), w);
+                case "pose" -> {
+                    Pose pose = Pose.valueOf(w[2].toUpperCase(Locale.ROOT));
+                    player(w[1]).setForcedPose(pose == Pose.STANDING ? null : pose);
+                    player(w[1]).m_6210_();
+                }
+                case "block" -> placeBlock(server.level(Level.f_46428_), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), w[4]);
+                case "equip" -> equip(player(w[1]), EquipmentSlot.valueOf(w[2].toUpperCase(Locale.ROOT)), w[3], w.length > 4 ? line.split("\\s+", 5)[4] : null);
+                case "inv" -> inventoryClick(player(w[1]), Integer.parseInt(w[2]));
+                case "shoot", "arrow" -> fire(w);
+                case "toast" -> client.m_91300_().addToast(toast(w[1]));
+                case "bleed" -> PlayerReviveServer.bleed(player(w[1]));
+                case "revive" -> revive(w);
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
         } catch (RuntimeException e) {
@@ -239,6 +288,7 @@ public final class Launcher {
         player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
         for (SimpleChannel channel : NetworkRegistry.CHANNELS) channel.connect(connection, modded);
         server.m_6846_().m_11314_().add(player);
+        player.m_9236_().entities.add(player);
         HostLog.print("[login] " + name + (modded ? "" : " (vanilla)"));
         if (modded && clientPlayer == null) {
             clientPlayer = player;
@@ -257,6 +307,7 @@ public final class Launcher {
     static void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().m_11314_().remove(player);
+        player.m_9236_().entities.remove(player);
         player.f_8906_.f_9742_.open = false;
         if (player == clientPlayer) {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
@@ -283,6 +334,140 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             pump();
+        }
+    }
+
+    // Items and blocks no stand-in lists are made on first use under the id given.
+    public static Item item(String id) {
+        ResourceLocation key = new ResourceLocation(id);
+        Item item = ForgeRegistries.ITEMS.getValue(key);
+        if (item != null) return item;
+        BuiltInRegistries.f_257033_.register(key, item = new Item(key));
+        return ForgeRegistries.ITEMS.register(key, item);
+    }
+
+    static void placeBlock(Level level, BlockPos pos, String id) {
+        Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
+        if (block == null) block = ForgeRegistries.BLOCKS.register(new ResourceLocation(id), new Block(true));
+        level.blocks.put(pos, block.defaultState());
+        HostLog.print("[block] " + id + " placed at " + pos);
+    }
+
+    /** tp <name> <x> <y> <z> [yaw]: the yaw turns the body too. */
+    static void teleport(ServerPlayer player, String[] w) {
+        player.m_6034_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+        if (w.length > 5) player.m_146922_(player.f_20883_ = Float.parseFloat(w[5]));
+        HostLog.print("[tp] " + player.m_6302_() + " " + point(player.m_20182_()) + " yaw " + player.m_146908_());
+    }
+
+    static void equip(ServerPlayer player, EquipmentSlot slot, String id, String nbt) {
+        ItemStack stack = new ItemStack(item(id));
+        try {
+            if (nbt != null) stack.m_41751_(TagParser.m_129359_(nbt));
+        } catch (CommandSyntaxException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        player.m_8061_(slot, stack);
+        HostLog.print("[equip " + player.m_6302_() + "] " + slot + " " + stack + (nbt == null ? "" : " " + nbt));
+    }
+
+    /** A left click on a slot of the player's own inventory menu (0-3: the armour, head to feet). */
+    static void inventoryClick(ServerPlayer player, int index) {
+        Slot slot = player.f_36095_.slots.get(index);
+        ItemStack before = slot.m_7993_();
+        player.f_36095_.m_150399_(index, 0, ClickType.PICKUP, player);
+        HostLog.print("[inv " + player.m_6302_() + "] slot " + index + " " + (before.m_41619_() ? "gets " + slot.m_7993_()
+                : before + (slot.m_7993_() == before ? " stays" : " taken")));
+    }
+
+    private static final EntityType<Projectile> ARROW = BuiltInRegistries.f_256780_.register(
+            new ResourceLocation("minecraft", "arrow"), new EntityType<>(new EntityDimensions(0.5F, 0.5F)));
+
+    /** shoot|arrow <name> <x1> <y1> <z1> <x2> <y2> <z2> [pierce]: a TaCZ bullet or a vanilla arrow from the player along the line. */
+    static void fire(String[] w) {
+        ServerPlayer owner = player(w[1]);
+        Level level = owner.m_9236_();
+        Vec3 start = new Vec3(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+        Vec3 end = new Vec3(Double.parseDouble(w[5]), Double.parseDouble(w[6]), Double.parseDouble(w[7]));
+        boolean bullet = w[0].equals("shoot");
+        Projectile projectile = bullet ? new EntityKineticBullet(level) : new Projectile(ARROW, level) { };
+        projectile.m_5602_(owner);
+        projectile.m_6034_(start.f_82479_, start.f_82480_, start.f_82481_);
+        projectile.m_20334_(end.f_82479_ - start.f_82479_, end.f_82480_ - start.f_82480_, end.f_82481_ - start.f_82481_);
+        // The first solid block on the line stops the projectile there.
+        BlockPos blockPos = null;
+        for (Map.Entry<BlockPos, BlockState> block : level.blocks.entrySet()) {
+            Vec3 at = block.getValue().m_60734_().solid() ? new AABB(block.getKey()).m_82371_(start, end).orElse(null) : null;
+            if (at != null && start.m_82554_(at) < start.m_82554_(end)) {
+                end = at;
+                blockPos = block.getKey();
+            }
+        }
+        String who = "[" + w[0] + " " + owner.m_6302_() + "] ";
+        if (bullet) {
+            List<EntityKineticBullet.EntityResult> hits = w.length > 8 ? EntityUtil.findEntitiesOnPath(projectile, start, end)
+                    : Stream.ofNullable(EntityUtil.findEntityOnPath(projectile, start, end)).toList();
+            for (EntityKineticBullet.EntityResult hit : hits)
+                HostLog.print(who + "hit " + hit.getEntity().m_6302_() + " at " + point(hit.getHitPos()) + (hit.headshot ? " (headshot)" : ""));
+            if (!hits.isEmpty()) return;
+        }
+        if (blockPos == null) {
+            HostLog.print(who + "missed");
+            return;
+        }
+        BlockState state = level.m_8055_(blockPos);
+        HostLog.print(who + "struck " + ForgeRegistries.BLOCKS.getKey(state.m_60734_()) + " at " + point(end));
+        state.onProjectileHit(level, state, new BlockHitResult(end, blockPos), projectile);
+    }
+
+    static String point(Vec3 v) {
+        return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", v.f_82479_, v.f_82480_, v.f_82481_);
+    }
+
+    static Toast toast(String kind) {
+        return switch (kind) {
+            case "advancement" -> new AdvancementToast();
+            case "recipe" -> new RecipeToast();
+            case "tutorial" -> new TutorialToast();
+            default -> new Toast() {
+                @Override public String toString() { return kind; }
+            };
+        };
+    }
+
+    /** revive <target> [helper...]: helpers bring the revive to completion; with none it is forced at the progress so far. */
+    static void revive(String[] w) {
+        ServerPlayer target = player(w[1]);
+        PlayerReviveServer.Bleeding bleeding = (PlayerReviveServer.Bleeding) PlayerReviveServer.getBleeding(target);
+        for (int i = 2; i < w.length; i++) bleeding.helpers.add(player(w[i]));
+        if (w.length > 2) bleeding.progress = 100;
+        PlayerReviveServer.revive(target);
+    }
+
+    /** The renderer's one model, shared by every player drawn, as the game's player renderer has it. */
+    private static final HumanoidModel<Player> MODEL = new HumanoidModel<>();
+
+    /** A frame's player draws: each other player in the client's level (the client's own is first person). */
+    static void drawPlayers() {
+        if (clientPlayer == null) return;
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            if (player == clientPlayer || player.m_9236_() != clientPlayer.m_9236_()) continue;
+            MODEL.setupAnim(player, 0.0F, 0.0F, player.f_19797_, player.m_146908_() - player.f_20883_, player.m_146909_());
+            ItemStack held = player.m_6844_(EquipmentSlot.MAINHAND);
+            ResourceLocation heldId = ForgeRegistries.ITEMS.getKey(held.m_41720_());
+            // TaCZ poses the arms of a player holding one of its guns.
+            if (heldId != null && heldId.m_135827_().equals("tacz"))
+                InnerThirdPersonManager.setRotationAnglesHead(player, MODEL.f_102811_, MODEL.f_102812_, MODEL.f_102810_, MODEL.f_102808_, 0.0F);
+            StringBuilder angles = new StringBuilder("[model " + player.m_6302_() + "]");
+            String[] names = {"head", "body", "right arm", "left arm", "right leg", "left leg"};
+            ModelPart[] parts = {MODEL.f_102808_, MODEL.f_102810_, MODEL.f_102811_, MODEL.f_102812_, MODEL.f_102813_, MODEL.f_102814_};
+            for (int i = 0; i < parts.length; i++)
+                angles.append(String.format(Locale.ROOT, " %s %.3f %.3f %.3f;", names[i], parts[i].f_104203_ + 0.0F, parts[i].f_104204_ + 0.0F, parts[i].f_104205_ + 0.0F));
+            HostLog.print(angles.substring(0, angles.length() - 1));
+            PoseStack pose = new PoseStack();
+            if (!held.m_41619_()) client.m_91291_().m_269128_(held, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, 15728880,
+                    OverlayTexture.f_118083_, pose, client.m_91269_().m_110104_(), client.f_91073_, 0);
+            HumanoidOffhandRender.renderGun(player, pose, client.m_91269_().m_110104_(), 15728880);
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.fml.loading.HostLog;
 import team.creative.playerrevive.api.IBleeding;
 
 public class PlayerReviveServer {
@@ -35,8 +36,18 @@ public class PlayerReviveServer {
         return BLEEDING.computeIfAbsent(player.m_20148_(), id -> new Bleeding());
     }
 
+    // Starts bleeding; the flag is kept in the player's saved data too, where PlayerRevive saves it.
+    public static void bleed(Player player) {
+        ((Bleeding) getBleeding(player)).bleeding = true;
+        player.getPersistentData().m_128405_("playerrevive:bleeding", 1);
+        HostLog.print("[playerrevive] " + player.m_6302_() + " is bleeding");
+    }
+
+    // The printed data is what other code reacting to the revive sees during the call.
     public static void revive(Player player) {
         getBleeding(player).revive();
+        player.getPersistentData().m_128473_("playerrevive:bleeding");
+        HostLog.print("[playerrevive] " + player.m_6302_() + " revived, data " + player.getPersistentData());
     }
 
     public static void removePlayerAsHelper(Player player) {

@@ -3,9 +3,13 @@ package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraftforge.fml.loading.HostLog;
 
 public class ToastComponent {
     public final List<Toast> toasts = new ArrayList<>();
 
-    public void addToast(Toast toast) { toasts.add(toast); }
+    public void addToast(Toast toast) {
+        toasts.add(toast);
+        HostLog.print("[toast] " + toast);
+    }
 }

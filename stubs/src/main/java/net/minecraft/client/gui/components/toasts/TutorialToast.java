@@ -2,4 +2,5 @@
 package net.minecraft.client.gui.components.toasts;
 
 public class TutorialToast implements Toast {
+    @Override public String toString() { return "tutorial"; }
 }

@@ -146,8 +146,8 @@ class CrawlLifecycleTest {
                 "[explosion] hurt G6Near to 74.0 health"), out);
         out = Host.run("explode 400 64 400 minecraft:tnt");
         assertEquals(List.of("[explosion] at 400 64 400 by minecraft:tnt: 1 blocks, 3 entities in reach",
-                "[explosion] broke minecraft:stone at 400 63 400", "[explosion] hurt minecraft:armor_stand to 14.0 health",
-                "[explosion] destroyed minecraft:item", "[explosion] hurt G6Near to 68.0 health"), out);
+                "[explosion] broke minecraft:stone at 400 63 400", "[explosion] hurt G6Near to 68.0 health",
+                "[explosion] hurt minecraft:armor_stand to 14.0 health", "[explosion] destroyed minecraft:item"), out);
     }
 
     @Test

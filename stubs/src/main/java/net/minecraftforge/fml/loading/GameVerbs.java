@@ -163,6 +163,7 @@ public final class GameVerbs {
             if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, pose))) continue;
             HostLog.print(String.format("[render] player %s pose %s shifted %.2f", other.m_6302_(), other.m_20089_(),
                     pose.m_85850_().m_252922_().m31()));
+            Launcher.drawPlayer(player);
         }
     }
 
@@ -193,7 +194,8 @@ public final class GameVerbs {
                 .filter(p -> new Vec3(p.x() + 0.5, p.y() + 0.5, p.z() + 0.5).m_82554_(centre) <= BLAST_RADIUS)
                 .sorted(Comparator.comparing(BlockPos::toString)).toList());
         List<Entity> entities = new ArrayList<>(level.entities);
-        entities.addAll(Launcher.server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == level).toList());
+        // Players join their level's entities at login, but one who changed level may not be there.
+        entities.addAll(Launcher.server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == level && !entities.contains(p)).toList());
         entities.removeIf(e -> e.m_20182_().m_82554_(centre) > 2 * BLAST_RADIUS);
         HostLog.print("[explosion] at " + w[1] + " " + w[2] + " " + w[3] + (source == null ? "" : " by " + w[4])
                 + ": " + blocks.size() + " blocks, " + entities.size() + " entities in reach");

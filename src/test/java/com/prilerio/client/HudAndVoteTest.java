@@ -136,7 +136,7 @@ class HudAndVoteTest {
         String snapshot = vote("vote", -1, false, option(0, "Harbor", 1) + "," + option(1, "Quarry", 2));
         Host.run("login VoteVan vanilla");
         List<String> out = Host.run("/gambitvoteui send " + me + " " + snapshot, "/gambitvoteui send VoteVan " + snapshot,
-                "/gambitvoteui send " + me + " not-json");
+                "/gambitvoteui send " + me + " {bad");
         assertEquals(List.of("[net → " + me + "] gambitclient:map_vote Snapshot[state=VoteState[round=r7, phase=vote, seconds=30,"
                 + " selected=-1, notice=, options=[Option[index=0, name=Harbor, mode=TDM, votes=1], Option[index=1, name=Quarry,"
                 + " mode=TDM, votes=2]], open=false]]", "[cmd " + me + "] [Staff] Invalid map vote snapshot."), out);

@@ -57,7 +57,7 @@ public final class VoteBridge {
                 if (!CHANNEL.isRemotePresent(player.f_8906_.f_9742_)) return 0;
                 CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new Snapshot(state));
                 return 1;
-            } catch (IllegalArgumentException | IllegalStateException exception) {
+            } catch (IllegalArgumentException | IllegalStateException | com.google.gson.JsonParseException exception) {
                 ctx.getSource().m_81352_(GambitMessages.staff(ChatFormatting.RED, "Invalid map vote snapshot."));
                 return 0;
             }

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraftforge.fml.loading.HostLog;
 
 public class Minecraft {
     public static final boolean f_91002_ = System.getProperty("os.name", "").toLowerCase(Locale.ROOT).contains("mac");
@@ -62,6 +63,8 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) f_91080_.m_7861_();
+        if (f_91080_ != null || screen != null) HostLog.print("[screen] " + (screen == null ? "closed"
+                : screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\""));
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: who runs a command (entity, server, permission level, name); replies print as "[cmd <name>] text" unless silenced.
+// Stand-in for Minecraft 1.20.1: who runs a command (entity, server, permission level, name); replies print as "[cmd <name>] text", marked when silenced.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -48,6 +48,7 @@ public class CommandSourceStack {
     public void m_81352_(Component message) { tell(message); }
 
     private void tell(Component message) {
-        if (!silent) HostLog.print("[cmd " + name + "] " + message.getString());
+        // A quiet source's replies never reach the player; the host still shows them, marked.
+        HostLog.print("[cmd " + name + (silent ? " (quiet)" : "") + "] " + message.getString());
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -11,5 +12,13 @@ public class LocalPlayer extends Player {
 
     public LocalPlayer(Level level, GameProfile profile) {
         super(level, profile);
+    }
+
+    // Closing on the client tells the server which menu closed.
+    @Override
+    public void m_6915_() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.connection != null && f_36096_ != f_36095_) mc.connection.closedMenus.add(f_36096_.f_38840_);
+        super.m_6915_();
     }
 }

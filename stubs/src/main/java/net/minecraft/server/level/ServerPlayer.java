@@ -4,16 +4,19 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.loading.HostLog;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
@@ -56,7 +59,35 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        HostLog.print("[menu → " + m_6302_() + "] \"" + provider.m_5446_().getString() + "\" "
+                + menu.slots.stream().filter(s -> !(s.f_40218_ instanceof Inventory)).count() + " slots");
+        // The client builds its own menu from the type, then every change is synced to it.
+        if (client() != null) {
+            client().openScreen(menu.m_6772_(), containerCounter, provider.m_5446_());
+            menu.setSynchronizer(client()::syncMenu);
+        }
+        menu.m_182423_();
         return OptionalInt.of(containerCounter);
+    }
+
+    private ClientPacketListener client() { return f_8906_ == null ? null : f_8906_.client; }
+
+    // Closing from the server tells the client to drop its screen.
+    @Override
+    public void m_6915_() {
+        if (f_36096_ != f_36095_) {
+            HostLog.print("[menu → " + m_6302_() + "] closed");
+            if (client() != null) client().closeScreen();
+        }
+        m_9230_();
+    }
+
+    // Each tick the open menu sends its changes and is closed once no longer valid.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        if (!f_36096_.m_6875_(this)) m_6915_();
     }
 
     public void m_9230_() { f_36096_ = f_36095_; }

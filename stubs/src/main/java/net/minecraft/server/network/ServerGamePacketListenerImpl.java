@@ -18,6 +18,8 @@ public class ServerGamePacketListenerImpl {
     public final Connection f_9742_;
     public final ServerPlayer player;
     public final List<Packet<?>> sent = new ArrayList<>();
+    /** The host's one client at the other end of this connection, or null for any other player. */
+    public net.minecraft.client.multiplayer.ClientPacketListener client;
 
     public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
         this.f_9742_ = connection;

@@ -202,9 +202,22 @@ public final class Launcher {
                     if (w[2].equals("add")) player(w[1]).m_20049_(w[3]);
                     else player(w[1]).m_20137_(w[3]);
                 }
+                case "tags" -> HostLog.print("[tags " + w[1] + "] " + new java.util.TreeSet<>(player(w[1]).m_19880_()));
+                case "gamemode" -> player(w[1]).m_143403_(net.minecraft.world.level.GameType.valueOf(w[2].toUpperCase()));
+                case "score" -> server.m_129896_().m_83471_(w[1], server.m_129896_().addObjective(w[2])).set(Integer.parseInt(w[3]));
+                case "block" -> HostVerbs.block(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
+                case "tp" -> player(w[1]).m_6034_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+                case "use" -> HostVerbs.use(player(w[1]), w[2]);
+                case "respawn" -> HostVerbs.respawn(player(w[1]));
+                case "key" -> HostVerbs.key(w[1], w.length > 2 ? w[2] : null);
+                case "mouse" -> HostVerbs.mouse(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                case "click" -> HostVerbs.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                case "render" -> HostVerbs.render();
+                case "close" -> { if (client.f_91080_ != null) client.f_91080_.m_7379_(); }
+                case "window" -> HostVerbs.window(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             HostLog.print("[host] " + line + " failed: " + e);
         }
         pump();
@@ -230,6 +243,15 @@ public final class Launcher {
         if (client.connection == null || clientPlayer == null) return;
         while (!client.connection.sentCommands.isEmpty())
             server.m_129892_().m_230957_(clientPlayer.m_20203_(), client.connection.sentCommands.remove(0));
+        // Menu button clicks and closes reach the server menu they were made in.
+        for (var click : List.copyOf(client.f_91072_.sentButtonClicks)) {
+            HostLog.print("[menu ← " + clientPlayer.m_6302_() + "] button " + click.buttonId());
+            if (clientPlayer.f_36096_.f_38840_ == click.containerId()
+                    && clientPlayer.f_36096_.m_6366_(clientPlayer, click.buttonId())) clientPlayer.f_36096_.m_38946_();
+        }
+        client.f_91072_.sentButtonClicks.clear();
+        for (int id : client.connection.closedMenus) if (clientPlayer.f_36096_.f_38840_ == id) clientPlayer.m_9230_();
+        client.connection.closedMenus.clear();
     }
 
     static void login(String name, boolean modded) {
@@ -246,6 +268,7 @@ public final class Launcher {
             for (SimpleChannel channel : NetworkRegistry.CHANNELS) channel.connect(own, true);
             client.connection = new ClientPacketListener(own);
             client.connection.commands = server.m_129892_().m_82094_();
+            player.f_8906_.client = client.connection;
             client.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
             client.f_91074_ = new LocalPlayer(client.f_91073_, player.m_36316_());
             client.f_91072_ = new MultiPlayerGameMode();
@@ -281,6 +304,7 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             server.advanceTick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (client.f_91080_ != null) client.f_91080_.m_86600_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             pump();
         }

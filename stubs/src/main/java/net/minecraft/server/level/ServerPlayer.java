@@ -4,12 +4,14 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
@@ -74,11 +76,12 @@ public class ServerPlayer extends Player {
 
     public void m_9230_() { f_36096_ = f_36095_; }
 
-    // Each tick the open menu sends its changes.
+    // Each tick the open menu sends its changes and is closed once no longer valid.
     @Override
     public void m_8119_() {
         super.m_8119_();
         f_36096_.m_38946_();
+        if (!f_36096_.m_6875_(this)) m_6915_();
     }
 
     public Entity m_8954_() { return camera; }

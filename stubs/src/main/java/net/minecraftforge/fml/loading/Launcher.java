@@ -90,6 +90,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -140,6 +141,9 @@ public final class Launcher {
         ServerLifecycleHooks.setCurrentServer(server);
         client = new Minecraft();
         SimpleChannel.clientPlayer = () -> clientPlayer;
+        // Vanilla's bootstrap registers its items, and the loaded TaCZ its gun item, before this mod loads.
+        java.util.Objects.requireNonNull(net.minecraft.world.item.Items.f_42749_);
+        item("tacz:modern_kinetic_gun");
         VanillaCommands.register(server.m_129892_().m_82094_());
 
         URL toml = Launcher.class.getClassLoader().getResource("META-INF/mods.toml");
@@ -307,9 +311,11 @@ public final class Launcher {
                 case "toast" -> client.m_91300_().addToast(toast(w[1]));
                 case "bleed" -> PlayerReviveServer.bleed(player(w[1]));
                 case "revive" -> revive(w);
+                case "use" -> HostVerbs.use(player(w[1]), w[2]);
+                case "window" -> HostVerbs.window(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
                 default -> HostLog.print("[host] unknown console line: " + line);
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             HostLog.print("[host] " + line + " failed: " + e);
         }
         pump();
@@ -335,6 +341,13 @@ public final class Launcher {
         if (client.connection == null || clientPlayer == null) return;
         while (!client.connection.sentCommands.isEmpty())
             server.m_129892_().m_230957_(clientPlayer.m_20203_(), client.connection.sentCommands.remove(0));
+        // Menu button clicks reach the server menu they were made in.
+        for (var click : List.copyOf(client.f_91072_.sentButtonClicks)) {
+            HostLog.print("[menu ← " + clientPlayer.m_6302_() + "] button " + click.buttonId());
+            if (clientPlayer.f_36096_.f_38840_ == click.containerId()
+                    && clientPlayer.f_36096_.m_6366_(clientPlayer, click.buttonId())) clientPlayer.f_36096_.m_38946_();
+        }
+        client.f_91072_.sentButtonClicks.clear();
     }
 
     static void login(String name, boolean modded) {
@@ -499,6 +512,8 @@ public final class Launcher {
             case "esc" -> 256;
             case "enter" -> 257;
             case "jump" -> 32;
+            case "up" -> 265;
+            case "down" -> 264;
             default -> Character.toUpperCase(name.charAt(0));
         };
         if (client.f_91080_ != null && !state.equals("up")) {
@@ -550,12 +565,15 @@ public final class Launcher {
         }
     }
 
-    // Items and blocks no stand-in lists are made on first use under the id given.
+    // Items no stand-in lists are made on first use under the id given; worn pieces by their name.
     public static Item item(String id) {
         ResourceLocation key = new ResourceLocation(id);
         Item item = ForgeRegistries.ITEMS.getValue(key);
         if (item != null) return item;
-        BuiltInRegistries.f_257033_.register(key, item = new Item(key));
+        String path = key.m_135815_();
+        EquipmentSlot slot = path.endsWith("_helmet") ? EquipmentSlot.HEAD : path.endsWith("_chestplate") ? EquipmentSlot.CHEST
+                : path.endsWith("_leggings") ? EquipmentSlot.LEGS : path.endsWith("_boots") ? EquipmentSlot.FEET : null;
+        BuiltInRegistries.f_257033_.register(key, item = slot == null ? new Item(key) : new ArmorItem(key, slot));
         return ForgeRegistries.ITEMS.register(key, item);
     }
 

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import com.prilerio.client.kit.KitMenus;
 import com.prilerio.client.kit.KitScreen;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.fml.loading.Launcher;

@@ -35,7 +35,7 @@ class CrawlLifecycleTest {
     private static String client() {
         if (Launcher.clientPlayer == null) Host.run("login G1Crawler");
         String c = Launcher.clientPlayer.m_36316_().getName();
-        Host.run("dim " + c + " minecraft:overworld", "tp " + c + " 300 64 300", "gamemode " + c + " survival",
+        Host.run("close", "dim " + c + " minecraft:overworld", "tp " + c + " 300 64 300", "gamemode " + c + " survival",
                 "tag " + c + " remove gun_dead", "tag " + c + " remove gun_in_lobby", "tag " + c + " add gambit_crawl_allowed", "tick 61");
         return c;
     }

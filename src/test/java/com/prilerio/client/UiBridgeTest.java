@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.prilerio.client.bridge.GambitUiClientState;
@@ -30,6 +31,12 @@ class UiBridgeTest {
     @BeforeAll
     static void connectClient() {
         me();
+    }
+
+    /** Another test's screen on the shared client would cover the HUD drawn here. */
+    @BeforeEach
+    void noScreen() {
+        Host.run("close");
     }
 
     private static String me() {
@@ -136,12 +143,12 @@ class UiBridgeTest {
     @Test
     void e5TabShowsTeamsSpectatorsAndDeadRowsLast() {
         String me = me();
-        Host.run("login UiTabDead", "login UiTabBlue", "login UiTabSpec", "tag " + me + " add Red", "tag UiTabDead add Red",
+        Host.run("login UiTabDead", "login UiTabBlue", "login UiTabSpec", "gamemode " + me + " adventure", "tag " + me + " add Red", "tag UiTabDead add Red",
                 "tag UiTabDead add gun_dead", "score UiTabDead gambit_ui_kills 9", "tag UiTabBlue add Blue",
                 "score display sidebar tdm_kills");
         Host.run(arena("e5", me, "UiTabDead", "UiTabBlue", "UiTabSpec"));
         try {
-            List<String> out = Host.run("tick 1", String.format(HUD, me, "gambit_arena_e5"), "key tab down", "render");
+            List<String> out = Host.run("tick 20", String.format(HUD, me, "gambit_arena_e5"), "key tab down", "render");
             List<String> texts = out.stream().filter(l -> l.startsWith("[render] text")).map(l -> l.split("\"")[1]).toList();
             assertFalse(texts.contains("vanilla player_list") || texts.contains("vanilla sidebar tdm_kills"), texts.toString());
             assertTrue(texts.containsAll(List.of("Gambit", "RED", "BLUE", "SPECTATORS", "UiTabBlue", "UiTabSpec")), texts.toString());

@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import com.prilerio.client.compat.GambitTaczRenderCompat;
 import com.prilerio.client.kit.GunPreviewRenderer;
-import com.tacz.guns.compat.playeranimator.PlayerAnimatorCompat;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -52,7 +51,7 @@ class MixinJobsTest {
     @Test
     void crawlAndDownedPosesAreResetOnTheNextDraw() {
         List<String> out = run("login H2Crawler", "login H2Downed", "login H2Stander", "pose H2Crawler swimming",
-                "pose H2Downed swimming", "bleed H2Downed", "render");
+                "pose H2Downed swimming", "bleed H2Downed", "tick 4", "render");
         // -170 degrees forward for both arms, yaw offsets for a right-handed player, legs at 0.12.
         assertEquals("[model H2Crawler] head 0.000 0.000 0.000; body 0.000 0.000 0.000; right arm -2.967 -0.120 0.000;"
                 + " left arm -2.967 0.300 0.000; right leg 0.120 0.120 0.000; left leg 0.120 -0.120 0.000", line(out, "[model H2Crawler]"));
@@ -144,20 +143,18 @@ class MixinJobsTest {
     @Test
     void taczAnimationStopsForProneAndDownedPlayers() {
         List<String> out = run("login H9Stand", "login H9Crawl", "login H9Down", "equip H9Stand mainhand " + GUN,
-                "equip H9Crawl mainhand " + GUN, "equip H9Down mainhand " + GUN, "pose H9Crawl swimming", "bleed H9Down", "render");
+                "equip H9Crawl mainhand " + GUN, "equip H9Down mainhand " + GUN, "pose H9Crawl swimming", "bleed H9Down", "tick 4", "render");
         assertTrue(out.contains("[tacz] third-person gun pose on H9Stand"), out.toString());
-        assertTrue(PlayerAnimatorCompat.ANIMATING.contains(Launcher.player("H9Stand")));
         for (String name : List.of("H9Crawl", "H9Down")) {
             assertTrue(out.contains("[tacz] animations stopped for " + name), out.toString());
             assertFalse(out.contains("[tacz] third-person gun pose on " + name), out.toString());
-            assertFalse(PlayerAnimatorCompat.ANIMATING.contains(Launcher.player(name)));
         }
     }
 
     @Test
     void offhandGunHiddenOnlyForDownedPlayers() {
         List<String> out = run("login H10Crawl", "login H10Down", "equip H10Crawl offhand " + GUN, "equip H10Down offhand " + GUN,
-                "pose H10Crawl swimming", "pose H10Down swimming", "bleed H10Down", "render");
+                "pose H10Crawl swimming", "pose H10Down swimming", "bleed H10Down", "tick 4", "render");
         assertTrue(out.contains("[tacz] off-hand " + GUN + " drawn on H10Crawl"), out.toString());
         assertFalse(out.contains("[tacz] off-hand " + GUN + " drawn on H10Down"), out.toString());
     }

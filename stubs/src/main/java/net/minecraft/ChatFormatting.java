@@ -24,8 +24,6 @@ public enum ChatFormatting {
 
     public boolean m_126664_() { return color != null; }
 
-    public Integer getColor() { return color; }
-
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     @Override public String toString() { return "\u00a7" + code; }

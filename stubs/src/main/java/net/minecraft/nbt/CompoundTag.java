@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
@@ -11,7 +10,6 @@ public class CompoundTag implements Tag {
 
     public Tag get(String key) { return tags.get(key); }
 
-    public Set<String> keys() { return tags.keySet(); }
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
 

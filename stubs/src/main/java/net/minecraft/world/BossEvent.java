@@ -35,10 +35,6 @@ public abstract class BossEvent {
         return name;
     }
 
-    public BossBarColor color() {
-        return color;
-    }
-
     public float progress() {
         return progress;
     }

@@ -32,8 +32,4 @@ public class ServerBossEvent extends BossEvent {
         if (player == SimpleChannel.clientPlayer.get()) Minecraft.m_91087_().f_91065_.m_93090_().m_93711_(packet);
         else HostLog.print("[boss → " + player.m_6302_() + "] " + (packet.event == null ? "remove " : "add ") + name.getString());
     }
-
-    public Set<ServerPlayer> players() {
-        return players;
-    }
 }

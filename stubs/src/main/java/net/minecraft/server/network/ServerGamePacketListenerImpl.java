@@ -17,7 +17,6 @@ import net.minecraftforge.fml.loading.HostLog;
 public class ServerGamePacketListenerImpl {
     public final Connection f_9742_;
     public final ServerPlayer player;
-    public final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
         this.f_9742_ = connection;
@@ -25,7 +24,6 @@ public class ServerGamePacketListenerImpl {
     }
 
     public void m_9829_(Packet<?> packet) {
-        sent.add(packet);
         if (packet instanceof ClientboundCustomPayloadPacket payload) {
             HostLog.print("[payload → " + player.m_36316_().getName() + "] " + payload.identifier + " "
                     + text(ByteBufUtil.getBytes(payload.data.unwrap())));

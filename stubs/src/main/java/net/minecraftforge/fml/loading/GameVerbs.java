@@ -158,7 +158,7 @@ public final class GameVerbs {
             if (MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(other, pose))) continue;
             HostLog.print(String.format("[render] player %s pose %s shifted %.2f", other.m_6302_(), other.m_20089_(),
                     pose.m_85850_().m_252922_().m31()));
-            Launcher.drawPlayer(player);
+            Launcher.drawPlayer(other);
         }
     }
 

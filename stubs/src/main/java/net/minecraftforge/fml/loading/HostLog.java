@@ -1,4 +1,4 @@
-// Stand-in host's output: one printed line per effect, kept for the tests too.
+// Stand-in for the game's log: one printed line per effect of a console action, kept for the tests too.
 package net.minecraftforge.fml.loading;
 
 import java.util.ArrayList;

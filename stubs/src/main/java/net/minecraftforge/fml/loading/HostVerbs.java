@@ -1,4 +1,4 @@
-// Stand-in host's console verbs for using an item and sizing the client's window.
+// Stand-in for the game's item use and window resizing, driven by console verbs.
 package net.minecraftforge.fml.loading;
 
 import net.minecraft.client.Minecraft;

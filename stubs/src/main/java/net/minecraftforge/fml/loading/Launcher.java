@@ -174,6 +174,7 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(CLIENT_COMMANDS));
+        if (MixinAgent.failure != null) throw new IllegalStateException("A mixin failed to apply", MixinAgent.failure);
     }
 
     private record Scanned(String name, String mod, boolean subscriber, List<String> sides, String bus) {}
@@ -664,8 +665,8 @@ public final class Launcher {
     /** The renderer's one model, shared by every player drawn, as the game's player renderer has it. */
     private static final HumanoidModel<Player> MODEL = new HumanoidModel<>();
 
-    /** Draws another player: the model's pose, the held item, TaCZ's off-hand gun. */
-    static void drawPlayer(ServerPlayer player) {
+    /** Draws the client's copy of another player: the model's pose, the held item, TaCZ's off-hand gun. */
+    static void drawPlayer(Player player) {
         MODEL.setupAnim(player, 0.0F, 0.0F, player.f_19797_, player.m_146908_() - player.f_20883_, player.m_146909_());
         ItemStack held = player.m_6844_(EquipmentSlot.MAINHAND);
         ResourceLocation heldId = ForgeRegistries.ITEMS.getKey(held.m_41720_());

@@ -17,6 +17,9 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class MixinAgent {
+    /** The first mixin that failed to apply; Forge would stop loading, so the launcher does too. */
+    public static Throwable failure;
+
     private MixinAgent() {}
 
     public static void premain(String args, Instrumentation inst) throws Exception {
@@ -42,6 +45,7 @@ public final class MixinAgent {
                     return mixer.transformClassBytes(dotted, dotted, bytes);
                 } catch (Throwable t) {
                     t.printStackTrace(); // the JVM would drop it silently
+                    if (failure == null) failure = t;
                     return null;
                 } finally {
                     busy = false;

@@ -9,13 +9,11 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public final Player f_35978_;
     private final List<ItemStack> stacks = new ArrayList<>(Collections.nCopies(41, ItemStack.f_41583_));
     public int f_35977_;
     private int changes;
 
     public Inventory(Player player) {
-        this.f_35978_ = player;
     }
 
     @Override public int m_6643_() { return stacks.size(); }

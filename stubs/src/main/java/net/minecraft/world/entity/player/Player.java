@@ -61,7 +61,6 @@ public abstract class Player extends LivingEntity {
 
     public HumanoidArm m_5737_() { return mainArm; }
 
-    public void m_36163_(HumanoidArm arm) { mainArm = arm; }
 
     public boolean m_7500_() { return false; }
 

@@ -1,9 +1,7 @@
-// Stand-in for TaCZ: the off-hand gun draw on a humanoid holding a TaCZ item there; drawn entities are recorded, not painted.
+// Stand-in for TaCZ: the off-hand gun draw on a humanoid holding a TaCZ item there; each draw is printed, not painted.
 package com.tacz.guns.client.renderer.other;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -12,12 +10,9 @@ import net.minecraftforge.fml.loading.HostLog;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class HumanoidOffhandRender {
-    public static final List<LivingEntity> DRAWN = new ArrayList<>();
-
     public static void renderGun(LivingEntity livingEntity, PoseStack poseStack, MultiBufferSource bufferSource, int light) {
         ItemStack gun = livingEntity.m_6844_(EquipmentSlot.OFFHAND);
         if (gun.m_41619_() || !ForgeRegistries.ITEMS.getKey(gun.m_41720_()).m_135827_().equals("tacz")) return;
-        DRAWN.add(livingEntity);
         HostLog.print("[tacz] off-hand " + gun.m_41720_() + " drawn on " + livingEntity.m_6302_());
     }
 }

@@ -1,15 +1,10 @@
-// Stand-in for Minecraft 1.20.1: the queue of toasts to show; plain state.
+// Stand-in for Minecraft 1.20.1: the toast queue; each toast added is printed, not shown.
 package net.minecraft.client.gui.components.toasts;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraftforge.fml.loading.HostLog;
 
 public class ToastComponent {
-    public final List<Toast> toasts = new ArrayList<>();
-
     public void addToast(Toast toast) {
-        toasts.add(toast);
         HostLog.print("[toast] " + toast);
     }
 }

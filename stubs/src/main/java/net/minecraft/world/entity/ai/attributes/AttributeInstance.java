@@ -19,7 +19,6 @@ public class AttributeInstance {
         return baseValue + modifiers.values().stream().mapToDouble(AttributeModifier::amount).sum();
     }
 
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     public void m_22125_(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
 

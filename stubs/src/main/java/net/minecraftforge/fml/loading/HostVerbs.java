@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.loading;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -18,8 +17,7 @@ final class HostVerbs {
     static void use(ServerPlayer player, String spec) throws Exception {
         int brace = spec.indexOf('{');
         ResourceLocation key = new ResourceLocation(brace < 0 ? spec : spec.substring(0, brace));
-        ItemStack stack = new ItemStack(Launcher.item(key.toString()));
-        if (brace >= 0) stack.m_41751_(TagParser.m_129359_(spec.substring(brace)));
+        ItemStack stack = Launcher.stack(key.toString(), brace < 0 ? null : spec.substring(brace));
         player.m_8061_(EquipmentSlot.MAINHAND, stack);
         String name = "[use " + player.m_6302_() + "] " + key;
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, stack))) {

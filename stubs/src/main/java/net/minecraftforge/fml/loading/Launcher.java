@@ -115,7 +115,6 @@ public final class Launcher {
     public static ServerPlayer clientPlayer;
     public static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
     public static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
-    public static final List<net.minecraft.server.packs.resources.ResourceManagerReloadListener> RELOAD = new ArrayList<>();
     public static int mouseX, mouseY;
 
     private Launcher() {}
@@ -150,13 +149,14 @@ public final class Launcher {
         ModList.get().ids.add(modId);
         Class<?> modClass = null;
         // Read the annotations without loading classes, as Forge's scanner does.
-        for (Scanned scanned : scan(toml)) {
+        List<Scanned> classes = scan(toml);
+        for (Scanned scanned : classes) {
             if (scanned.mod != null && scanned.mod.equals(modId)) modClass = Class.forName(scanned.name);
         }
         if (modClass == null) throw new IllegalStateException("No @Mod class for " + modId);
         modClass.getConstructor().newInstance();
-        for (Scanned scanned : scan(toml)) {
-            // Both sides run in this JVM, so every side named is present.
+        // Both sides run in this JVM, so a subscriber's side is always present.
+        for (Scanned scanned : classes) {
             if (!scanned.subscriber) continue;
             var bus = "MOD".equals(scanned.bus) ? FMLJavaModLoadingContext.get().getModEventBus() : MinecraftForge.EVENT_BUS;
             bus.register(Class.forName(scanned.name));
@@ -169,15 +169,14 @@ public final class Launcher {
         KEYS.addAll(keys.mappings);
         RegisterClientReloadListenersEvent reload = new RegisterClientReloadListenersEvent();
         modBus.post(reload);
-        RELOAD.addAll(reload.listeners);
-        RELOAD.forEach(listener -> listener.m_6213_(client.m_91098_()));
+        reload.listeners.forEach(listener -> listener.m_6213_(client.m_91098_()));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(CLIENT_COMMANDS));
         if (MixinAgent.failure != null) throw new IllegalStateException("A mixin failed to apply", MixinAgent.failure);
     }
 
-    private record Scanned(String name, String mod, boolean subscriber, List<String> sides, String bus) {}
+    private record Scanned(String name, String mod, boolean subscriber, String bus) {}
 
     private static List<Scanned> scan(URL toml) throws IOException {
         String url = toml.toString();
@@ -205,7 +204,6 @@ public final class Launcher {
     private static Scanned read(byte[] bytes) {
         String[] mod = {null};
         boolean[] subscriber = {false};
-        List<String> sides = new ArrayList<>();
         String[] bus = {"FORGE"};
         String[] name = {null};
         new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9) {
@@ -221,17 +219,11 @@ public final class Launcher {
                 subscriber[0] = true;
                 return new AnnotationVisitor(Opcodes.ASM9) {
                     @Override public void visitEnum(String key, String d, String value) { if (key.equals("bus")) bus[0] = value; }
-                    @Override public AnnotationVisitor visitArray(String key) {
-                        return new AnnotationVisitor(Opcodes.ASM9) {
-                            @Override public void visitEnum(String k, String d, String value) { if (key.equals("value")) sides.add(value); }
-                        };
-                    }
                 };
             }
         }, ClassReader.SKIP_CODE);
         if (mod[0] == null && !subscriber[0]) return null;
-        if (sides.isEmpty()) sides.addAll(List.of("CLIENT", "DEDICATED_SERVER"));
-        return new Scanned(name[0], mod[0], subscriber[0], sides, bus[0]);
+        return new Scanned(name[0], mod[0], subscriber[0], bus[0]);
     }
 
     public static ServerPlayer player(String name) {
@@ -543,11 +535,9 @@ public final class Launcher {
         }
     }
 
-    /** The sidebar display slot (cleared when null), on the server's scoreboard and the client's copy. */
+    /** The sidebar display slot (cleared when null); the client's level reads the same scoreboard. */
     static void sidebar(String objective) {
         server.m_129896_().setDisplay(1, objective == null ? null : server.m_129896_().addObjective(objective));
-        var own = client.f_91073_ == null ? null : client.f_91073_.m_6188_();
-        if (own != null) own.setDisplay(1, objective == null ? null : own.addObjective(objective));
     }
 
     /** Wall-clock time passes: the mod's leases and timeouts read the clock. */
@@ -578,13 +568,15 @@ public final class Launcher {
         HostLog.print("[tp] " + player.m_6302_() + " " + point(player.m_20182_()) + " yaw " + player.m_146908_());
     }
 
-    static void equip(ServerPlayer player, EquipmentSlot slot, String id, String nbt) {
+    /** A stack of the item with the given SNBT tag, or none. */
+    static ItemStack stack(String id, String nbt) throws CommandSyntaxException {
         ItemStack stack = new ItemStack(item(id));
-        try {
-            if (nbt != null) stack.m_41751_(TagParser.m_129359_(nbt));
-        } catch (CommandSyntaxException e) {
-            throw new IllegalArgumentException(e.getMessage());
-        }
+        if (nbt != null) stack.m_41751_(TagParser.m_129359_(nbt));
+        return stack;
+    }
+
+    static void equip(ServerPlayer player, EquipmentSlot slot, String id, String nbt) throws CommandSyntaxException {
+        ItemStack stack = stack(id, nbt);
         player.m_8061_(slot, stack);
         HostLog.print("[equip " + player.m_6302_() + "] " + slot + " " + stack + (nbt == null ? "" : " " + nbt));
     }

@@ -404,7 +404,7 @@ public final class GambitClientEvents {
         renderStatHeaders(graphics, font, x, y, width);
 
         int rowY = y + 12;
-        if (display.rows().isEmpty()) {
+        if (display.rows().isEmpty() && display.hidden() == 0) {
             graphics.m_280056_(font, trimToWidth(font, "Waiting for players...", width - 10), x + 5, rowY, MUTED, false);
             return;
         }

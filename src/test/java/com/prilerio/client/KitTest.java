@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,13 +41,12 @@ class KitTest {
     @BeforeAll
     static void runFolder() throws Exception {
         Host.run();
-        // Every kit but gunslinger has its loadout function; covert's gives no kit tag.
-        for (KitCatalog.Kit kit : KitCatalog.KITS) {
-            if (kit.id().equals("gunslinger")) continue;
-            Path file = Path.of("datapacks/kits/data/gun/functions/selectors/" + kit.id() + ".mcfunction");
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, "tag @s add " + (kit.id().equals("covert") ? "covert_items" : kit.id()) + "\n");
+        // The sample run folder's loadout functions (every kit but gunslinger); here covert's gives no kit tag.
+        Path selectors = Files.createDirectories(Path.of("datapacks/kits/data/gun/functions/selectors"));
+        try (var samples = Files.list(Path.of("../../stubs/run/datapacks/gambit/data/gun/functions/selectors"))) {
+            for (Path file : samples.toList()) Files.copy(file, selectors.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
         }
+        Files.writeString(selectors.resolve("covert.mcfunction"), "tag @s add covert_items\n");
         // Stands in for the network's favourite command, which this mod only dispatches.
         Launcher.server.m_129892_().m_82094_().register(Commands.m_82127_("gambitfavorite").then(Commands.m_82127_("set")
                 .then(Commands.m_82129_("kit", StringArgumentType.word()).executes(c -> {
@@ -142,11 +142,12 @@ class KitTest {
         assertTrue(tags(me).contains("ranger"));
         assertTrue(drawn("Ranger selected"));
         // Arrows browse, Select sends; a quick second pick is throttled.
-        Host.run("key down", "tick");
+        Host.run("key up", "tick");
         Host.run(click("Select"), "tick");
         assertTrue(drawn("Please try again"));
+        // The second pick leaves only its own kit tag.
         Host.run("tick 10", click("Select"), "tick");
-        assertTrue(tags(me).contains("burst") && drawn("Burst selected"));
+        assertTrue(tags(me).contains("assault") && !tags(me).contains("ranger") && drawn("Assault selected"), tags(me).toString());
         // A kit whose function is missing.
         out = Host.run("tick 10", click("Gunslinger"), click("Gunslinger"), "tick");
         assertTrue(out.contains("[chat → " + me + "] [Gambit] This kit is unavailable: its loadout function is missing."));

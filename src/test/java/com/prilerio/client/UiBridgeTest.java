@@ -154,12 +154,15 @@ class UiBridgeTest {
             assertTrue(texts.containsAll(List.of("Gambit", "RED", "BLUE", "SPECTATORS", "UiTabBlue", "UiTabSpec")), texts.toString());
             assertTrue(texts.indexOf(me) < texts.indexOf("UiTabDead"), texts.toString());
             assertTrue(out.stream().anyMatch(l -> l.startsWith("[render] text \"UiTabDead\"") && l.endsWith("#FF858991")));
+            // A column with room for one slot shows only "+N more"; "Waiting for players..." is for an empty team.
+            texts = Host.run("window 427 120", "render").stream().filter(l -> l.startsWith("[render] text")).map(l -> l.split("\"")[1]).toList();
+            assertTrue(texts.contains("+2 more") && !texts.contains("Waiting for players..."), texts.toString());
 
             // Released, the vanilla list is gone too; the sidebar stays hidden for the HUD's teams.
             texts = Host.run("key tab up", "render").stream().filter(l -> l.startsWith("[render] text")).map(l -> l.split("\"")[1]).toList();
             assertFalse(texts.contains("RED") || texts.contains("vanilla player_list") || texts.contains("vanilla sidebar tdm_kills"), texts.toString());
         } finally {
-            Host.run("key tab up", "tag " + me + " remove Red", "tag " + me + " remove gambit_arena_active", "tag " + me + " remove gambit_arena_e5");
+            Host.run("window 427 240", "key tab up", "tag " + me + " remove Red", "tag " + me + " remove gambit_arena_active", "tag " + me + " remove gambit_arena_e5");
         }
     }
 

@@ -108,6 +108,8 @@ public final class GameVerbs {
         players.set(players.indexOf(old), fresh);
         if (old == Launcher.clientPlayer) Launcher.clientPlayer = fresh;
         old.m_146870_();
+        // The old player leaves the level; the fresh one takes its place there.
+        if (old.m_9236_().entities.remove(old)) fresh.m_9236_().entities.add(fresh);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, old.m_21224_()));
         HostLog.print("[respawn] " + fresh.m_6302_());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));

@@ -59,7 +59,8 @@ public final class MenuHost {
     /** Sends the slots and data values that differ from what the viewer last got (all of them after a resend). */
     static void sync(ServerPlayer player, AbstractContainerMenu menu) {
         if (player.f_36096_ != menu) return;
-        boolean all = menu.remoteSlots.isEmpty();
+        // Nothing sent yet (a menu without slots, such as the kit menu, still has data sent).
+        boolean all = menu.remoteSlots.isEmpty() && menu.remoteData.isEmpty();
         int size = menu instanceof ChestMenu chest ? chest.m_39261_().m_6643_() : menu.slots.size();
         if (all) HostLog.print(to(player) + "\"" + TITLES.get(menu) + "\" " + size + " slots" + (SHOWN.add(menu) ? "" : " (resent)"));
         AbstractContainerMenu client = clientMenu(player, menu.f_38840_);

@@ -339,7 +339,7 @@ public final class GambitClientEvents {
         // 180.
         int longestName = players.stream().mapToInt(row -> font.m_92895_(row.name)).max().orElse(80);
         int width = Math.min(screenWidth - 28, Math.max(180, Math.min(280, longestName + 40)));
-        HudState hud = HudClient.state();
+        HudState hud = tabHud();
         String heading = hud.active() && !hud.heading().isEmpty() ? hud.heading() : "Gambit";
         String detail = hud.active() ? hud.detail() : "";
         boolean hub = hud.phase().equals("hub");
@@ -548,7 +548,7 @@ public final class GambitClientEvents {
         // with substring checks in order, so "waiting" wins over any later match. The same
         // elapsed-seconds value is shown under each label.
         String map = titleCaseWords(GambitUiClientState.mapName());
-        String rawMode = GambitUiClientState.modeName();
+        String rawMode = tabModeName();
         String mode = titleCaseWords(rawMode);
         String state = rawMode.toLowerCase(Locale.ROOT);
         int seconds = GambitUiClientState.elapsedSeconds();

@@ -308,8 +308,9 @@ final class GambitMenuCommands {
                 }
             } catch (RuntimeException ignored) {}
         }
-        // Fallback: up to four whitespace-separated server ids.
-        String[] parts = raw == null ? new String[0] : raw.trim().split("\\s+");
+        // Fallback: up to four whitespace-separated server ids. A v1 payload that gave no servers
+        // is not read as ids, so it falls through to the default below.
+        String[] parts = raw == null || raw.startsWith("v1:") ? new String[0] : raw.trim().split("\\s+");
         List<NetworkServerPayload> fallback = new ArrayList<>();
         for (int i = 0; i < parts.length && i < 4; i++) {
             String id = sanitizeServer(parts[i]);

@@ -197,16 +197,16 @@ class ChestMenusTest {
                 "16 iron_sword \"E\" aqua · 0 players online | Waiting |  | Click to connect!")), out.toString());
         assertFalse(out.stream().anyMatch(l -> l.contains("\"F\"")), out.toString());
         assertEquals(List.of(unknown("gambithubnav join ab"), "closed"), run("slot 15"));
-        // An undecodable or empty v1 payload falls back to plain ids, at most four; nothing usable gives gambit-1.
-        out = run("/gambitmenu network v1:%% x_y-z w v u t");
-        assertTrue(out.containsAll(List.of("15 diamond_sword \"V1\" red · 0 players online | Waiting |  | Click to connect!",
+        // Plain ids are sanitised, at most four; an undecodable or empty v1 payload gives the default server alone.
+        out = run("/gambitmenu network %% x_y-z w v u t");
+        assertTrue(out.containsAll(List.of("15 diamond_sword \"Gambit 1\" red · 0 players online | Waiting |  | Click to connect!",
                 "12 netherite_sword \"X Y Z\" aqua · 0 players online | Waiting |  | Click to connect!",
                 "16 iron_sword \"V\" aqua · 0 players online | Waiting |  | Click to connect!")), out.toString());
-        String empty = "v1:" + b64("{'servers':[]}");
-        run("/gambitmenu network " + empty);
-        assertEquals(List.of(unknown("gambithubnav join " + empty.replaceAll("[^A-Za-z0-9_.-]", "")), "closed"), run("slot 15"));
-        out = run("/gambitmenu network %%");
-        assertTrue(out.contains("15 diamond_sword \"Gambit 1\" red · 0 players online | Waiting |  | Click to connect!"), out.toString());
+        for (String bad : List.of("v1:%% x_y-z", "v1:" + b64("{'servers':[]}"))) {
+            out = run("/gambitmenu network " + bad);
+            assertTrue(out.contains("15 diamond_sword \"Gambit\" red · 0 players online | Waiting |  | Click to connect!"), out.toString());
+            assertFalse(out.stream().anyMatch(l -> l.matches("1[246] .*")), out.toString());
+        }
     }
 
     @Test

@@ -68,7 +68,7 @@ class UiBridgeTest {
         assertTrue(out.containsAll(List.of("[cmd UiOp] [Staff] UiOp gambitclient channel: true",
                 "[cmd UiOp] [Staff] UiVan gambitclient channel: false")), out.toString());
         out = Host.run("as UiOp /gambitui spaces");
-        assertTrue(out.containsAll(List.of("[cmd UiOp] [Staff] gambit_arena_uicmd players=[UiOp] rows=1 meta=Lobby/Waiting/0s",
+        assertTrue(out.containsAll(List.of("[cmd UiOp] [Staff] gambit_arena_uicmd players=[UiOp] rows=1 meta=Arena/In Match/0s",
                 "[cmd UiOp] [Staff] UiOp dimension=minecraft:overworld space=gambit_arena_uicmd client=present visible=[UiOp]")), out.toString());
         assertEquals(List.of("[cmd UiOp] [Staff] Local chat is always enabled.", "[cmd UiOp] [Staff] Local chat: enforced.",
                 "[cmd UiOp] [Staff] Custom TAB snapshots: enforced · Vanilla player info: unchanged."),

@@ -281,7 +281,11 @@ public final class GambitUiBridge {
                     ctx.getSource().m_288197_(() -> GambitMessages.staff(ChatFormatting.GRAY,
                             "Visible spaces:"), false);
                     for (String spaceId : visibleSpaces(server)) {
-                        MetaState meta = META_BY_SPACE.getOrDefault(spaceId, DEFAULT_META);
+                        // A space's players are sent metaForViewer's meta, arena defaults included.
+                        MetaState meta = server.m_6846_().m_11314_().stream()
+                                .filter(member -> spaceId.equals(visibleSpace(member)))
+                                .findFirst().map(GambitUiBridge::metaForViewer)
+                                .orElse(META_BY_SPACE.getOrDefault(spaceId, DEFAULT_META));
                         ctx.getSource().m_288197_(() -> GambitMessages.staff(ChatFormatting.GRAY,
                                 spaceId + " players=[" + playerNamesInSpace(server, spaceId) + "]"
                                         + " rows=" + rowsForSpace(server, spaceId).size()

@@ -242,7 +242,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         backdrop.render(g, f_96543_, f_96544_, partialTick);
         super.m_88315_(g, mouseX, mouseY, partialTick);
-        if (f_97732_.lockReason() != 0 && confirm.m_5953_(mouseX, mouseY)) tooltip(g, lockText(), mouseX, mouseY);
+        if (f_97732_.lockReason() != 0 && confirm.m_198029_()) tooltip(g, lockText(), mouseX, mouseY);
         for (int i = 0; i < hearts.size(); i++)
             if (hearts.get(i).f_93624_ && hearts.get(i).m_5953_(mouseX, mouseY))
                 tooltip(g, f_97732_.selected() == DISPLAY_ORDER.get(i) ? "Remove favorite"

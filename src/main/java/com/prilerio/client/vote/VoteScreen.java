@@ -369,6 +369,11 @@ public final class VoteScreen extends Screen {
             int x = m_252754_(), y = m_252907_(), w = m_5711_(), h = m_93694_();
             KitStyle.row(g::m_280509_, x, y, w, h,
                     previewIndex == option.index(), m_198029_(), false);
+            // The random card draws its own icon, count and check in m_280139_.
+            if (option.index() == 3) {
+                m_280139_(g, f_96547_, previewIndex == 3 ? 0xFF191B1D : INK);
+                return;
+            }
             if (chosen)
                 StoneStyle.check((left, top, right, bottom, ignoredColor) ->
                         g.m_280509_(left, top, right, bottom, 0xFF55FF55),

@@ -37,12 +37,13 @@ public abstract class AbstractWidget {
 
     public boolean m_198029_() { return hovered || focused; }
 
+    // As in the game, an inactive widget is never under the mouse; render's hover ignores active.
     public boolean m_5953_(double mouseX, double mouseY) {
-        return f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        hovered = m_5953_(mouseX, mouseY);
+        hovered = f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
         if (f_93624_) m_87963_(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -369,16 +369,16 @@ public final class VoteScreen extends Screen {
             int x = m_252754_(), y = m_252907_(), w = m_5711_(), h = m_93694_();
             KitStyle.row(g::m_280509_, x, y, w, h,
                     previewIndex == option.index(), m_198029_(), false);
+            int ink = previewIndex == option.index() ? 0xFF191B1D : INK;
             // The random card draws its own icon, count and check in m_280139_.
             if (option.index() == 3) {
-                m_280139_(g, f_96547_, previewIndex == 3 ? 0xFF191B1D : INK);
+                m_280139_(g, f_96547_, ink);
                 return;
             }
             if (chosen)
                 StoneStyle.check((left, top, right, bottom, ignoredColor) ->
                         g.m_280509_(left, top, right, bottom, 0xFF55FF55),
                         x + w - 15, y + (h - 9) / 2);
-            int ink = previewIndex == option.index() ? 0xFF191B1D : INK;
             // The message is rebuilt every frame so it carries the current count and selection.
             m_93666_(Component.m_237113_(current.name() + ", "
                     + current.votes() + " votes" + (chosen ? ", your vote" : "")));

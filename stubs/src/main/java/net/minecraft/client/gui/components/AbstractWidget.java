@@ -51,7 +51,7 @@ public abstract class AbstractWidget {
 
     // A left click inside an active, visible widget.
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (!f_93623_ || button != 0 || !m_5953_(mouseX, mouseY)) return false;
+        if (button != 0 || !m_5953_(mouseX, mouseY)) return false;
         onClick();
         return true;
     }

@@ -196,7 +196,7 @@ public final class GambitClientEvents {
         int y = 10;
         fillPanel(graphics, x, y, x + panelWidth, y + 48);
         graphics.m_280137_(font, "Gambit", screenWidth / 2, y + 9, 0xFFFFD166);
-        graphics.m_280137_(font, "Syncing match data...", screenWidth / 2, y + 25, 0xFFCCCCCC);
+        graphics.m_280137_(font, "Syncing match data...", screenWidth / 2, y + 25, MUTED);
     }
 
     private static void renderEnhancedTab(GuiGraphics graphics, Font font, int screenWidth, int screenHeight) {
@@ -592,7 +592,7 @@ public final class GambitClientEvents {
      * "TDM", and "2V2" becomes "2v2". Null or blank input yields "Gambit".
      */
     private static String titleCaseWords(String value) {
-        String[] words = String.valueOf(value == null ? "" : value)
+        String[] words = (value == null ? "" : value)
                 .replace('_', ' ')
                 .trim()
                 .split("\\s+");

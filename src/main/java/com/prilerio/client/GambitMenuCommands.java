@@ -193,7 +193,7 @@ final class GambitMenuCommands {
         addAction(container, actions, 22, item(Items.f_42412_, "Back",
                 ChatFormatting.GRAY, List.of()), "gambithubnav menu");
         MenuTransitions.open(player, new SimpleMenuProvider(
-                (id, inventory, ignored) -> new NetworkChestMenu(
+                (id, inventory, ignored) -> new ArenaHomeChestMenu(
                         id, inventory, container, actions, player.f_8924_),
                 Component.m_237113_("Arena")));
         return 1;
@@ -568,9 +568,9 @@ final class GambitMenuCommands {
         return 1;
     }
 
-    private static ItemStack playerHead(String playerName, String rosterLabel) {
+    private static ItemStack playerHead(String playerName, String loreLine) {
         ItemStack head = item(Items.f_42680_, playerName,
-                ChatFormatting.WHITE, List.of(rosterLabel));
+                ChatFormatting.WHITE, List.of(loreLine));
         // The SkullOwner tag is set from the name, which lets the client look up that player's
         // skin for the head.
         head.m_41784_().m_128359_("SkullOwner", playerName);
@@ -638,7 +638,7 @@ final class GambitMenuCommands {
      * example, "gambit_arena-2" becomes "Gambit Arena 2". Null or blank input gives "Gambit".
      */
     private static String titleCaseWords(String value) {
-        String[] words = String.valueOf(value == null ? "" : value)
+        String[] words = (value == null ? "" : value)
                 .replace('_', ' ').replace('-', ' ').trim().split("\\s+");
         StringBuilder out = new StringBuilder();
         for (String word : words) {
@@ -715,13 +715,13 @@ final class GambitMenuCommands {
                 : activity.line(duel, System.currentTimeMillis());
     }
 
-    private static final class NetworkChestMenu
+    private static final class ArenaHomeChestMenu
             extends ActionChestMenu {
         private final MinecraftServer server;
         private final SimpleContainer container;
         private String duelLine, teamLine;
 
-        NetworkChestMenu(int id, Inventory inventory,
+        ArenaHomeChestMenu(int id, Inventory inventory,
                 SimpleContainer container,
                 Map<Integer, String> actions, MinecraftServer server) {
             super(id, inventory, container, actions);

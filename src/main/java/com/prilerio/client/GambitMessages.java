@@ -11,29 +11,29 @@ import net.minecraft.network.chat.MutableComponent;
 public final class GambitMessages {
     private GambitMessages() {}
 
-    public static net.minecraft.network.chat.Component gambit(net.minecraft.ChatFormatting color, String message) {
+    public static Component gambit(ChatFormatting color, String message) {
         return scoped("Gambit", color, message);
     }
 
-    public static net.minecraft.network.chat.Component arena(net.minecraft.ChatFormatting color, String message) {
+    public static Component arena(ChatFormatting color, String message) {
         return scoped("Arena", color, message);
     }
 
-    public static net.minecraft.network.chat.Component arenaParty(net.minecraft.ChatFormatting color, String message) {
+    public static Component arenaParty(ChatFormatting color, String message) {
         return scoped("Arena Party", color, message);
     }
 
-    public static net.minecraft.network.chat.Component stats(net.minecraft.ChatFormatting color, String message) {
+    public static Component stats(ChatFormatting color, String message) {
         return scoped("Gambit Stats", color, message);
     }
 
-    public static net.minecraft.network.chat.Component staff(net.minecraft.ChatFormatting color, String message) {
+    public static Component staff(ChatFormatting color, String message) {
         return scoped("Staff", color, message);
     }
 
-    private static net.minecraft.network.chat.Component scoped(String scope, net.minecraft.ChatFormatting color, String message) {
+    private static Component scoped(String scope, ChatFormatting color, String message) {
         MutableComponent prefix = Component.m_237113_("[" + scope + "] ")
-                .m_130944_(new net.minecraft.ChatFormatting[] {net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD});
+                .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD);
         // The message is a child of the prefix, so it inherits bold while its own color replaces
         // gold.
         return prefix.m_7220_(Component.m_237113_(message).m_130940_(color));

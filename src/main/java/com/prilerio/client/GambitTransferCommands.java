@@ -9,7 +9,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
@@ -39,7 +38,7 @@ final class GambitTransferCommands {
                 })
                 .then(Commands.m_82129_("server", StringArgumentType.word())
                         .executes(ctx -> transfer(
-                                ((CommandSourceStack) ctx.getSource()).m_81375_(),
+                                ctx.getSource().m_81375_(),
                                 StringArgumentType.getString(ctx, "server")))));
     }
 

@@ -671,7 +671,7 @@ public final class GambitUiBridge {
                     failures.add(viewerName + " is missing same-space UI row for " + candidateName + " in " + viewerSpace + ".");
                 }
                 if (!shouldSee && hasRow) {
-                    failures.add(viewerName + " can see " + candidate.m_36316_().getName()
+                    failures.add(viewerName + " can see " + candidateName
                             + " across spaces (" + viewerSpace + " vs " + candidateSpace + ").");
                 }
             }
@@ -815,7 +815,7 @@ public final class GambitUiBridge {
      * through unchanged for isKnownSpace to judge.
      */
     private static String normalizeSpaceId(String space) {
-        String normalized = String.valueOf(space == null ? "" : space).toLowerCase(Locale.ROOT).replace('-', '_');
+        String normalized = (space == null ? "" : space).toLowerCase(Locale.ROOT).replace('-', '_');
         if ("primary".equals(normalized) || "gambit".equals(normalized)) {
             return "gambit";
         }
@@ -861,7 +861,7 @@ public final class GambitUiBridge {
     }
 
     private static int modeIdFromLabel(String mode) {
-        String normalized = String.valueOf(mode == null ? "" : mode).toLowerCase(Locale.ROOT);
+        String normalized = (mode == null ? "" : mode).toLowerCase(Locale.ROOT);
         return normalized.contains("tdm") ? 1 : 0;
     }
 

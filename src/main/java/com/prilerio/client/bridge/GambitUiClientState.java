@@ -5,7 +5,7 @@ import java.util.List;
 
 /** Client-side cache of the latest UI snapshot rows. */
 public final class GambitUiClientState {
-    private static final java.util.List<PlayerUiRowPacket.Row> ROWS = new java.util.ArrayList<>();
+    private static final List<PlayerUiRowPacket.Row> ROWS = new ArrayList<>();
 
     /**
      * For 3000 ms after a reset, fallback data stays suppressed while a first snapshot may still
@@ -31,9 +31,9 @@ public final class GambitUiClientState {
     private GambitUiClientState() {}
 
     public static synchronized void setSnapshot(String space, int mode, String map, String modeText,
-            int elapsed, java.util.List<PlayerUiRowPacket.Row> rows) {
-        String s = space == null || space.isBlank() ? "hub" : space;
-        if (!s.equals(currentSpaceId)) currentSpaceId = s;
+            int elapsed, List<PlayerUiRowPacket.Row> rows) {
+        String spaceId = space == null || space.isBlank() ? "hub" : space;
+        if (!spaceId.equals(currentSpaceId)) currentSpaceId = spaceId;
         ROWS.clear();
         // rows must be non-null; its elements are copied in, so later changes to the caller's list
         // do not reach the cache.
@@ -85,10 +85,10 @@ public final class GambitUiClientState {
     public static synchronized String mapName() { return mapName; }
     public static synchronized String modeName() { return modeName; }
     public static synchronized int elapsedSeconds() { return elapsedSeconds; }
-    public static synchronized java.util.List<PlayerUiRowPacket.Row> rows() {
+    public static synchronized List<PlayerUiRowPacket.Row> rows() {
         expireStaleSnapshot();
         // Returns a copy so callers cannot change the cache outside the lock.
-        return new java.util.ArrayList<>(ROWS);
+        return new ArrayList<>(ROWS);
     }
     public static synchronized boolean hasRows() {
         expireStaleSnapshot();
@@ -115,8 +115,8 @@ public final class GambitUiClientState {
         // Kill feed entries are ignored.
     }
 
-    public static synchronized java.util.List<KillFeedPacket> drainKills() {
-        return java.util.List.of();
+    public static synchronized List<KillFeedPacket> drainKills() {
+        return List.of();
     }
 
     /**

@@ -9,7 +9,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /** Per-player UI rows snapshot for the client UI bridge. */
 public record PlayerUiSnapshotPacket(String spaceId, int modeId, String mapName, String modeName, int elapsedSeconds,
-                                     java.util.List<PlayerUiRowPacket.Row> rows) {
+                                     List<PlayerUiRowPacket.Row> rows) {
     /**
      * Header fields, a row count, then each row; decode must read in exactly this order. Integers
      * are variable-length.
@@ -41,7 +41,7 @@ public record PlayerUiSnapshotPacket(String spaceId, int modeId, String mapName,
         String modeName = buf.m_130277_();
         int elapsedSeconds = buf.m_130242_();
         int size = buf.m_130242_();
-        java.util.List<PlayerUiRowPacket.Row> rows = new java.util.ArrayList<>(size);
+        List<PlayerUiRowPacket.Row> rows = new ArrayList<>(size);
         // Java evaluates constructor arguments left to right, so the inline reads follow the row's
         // field order.
         for (int i = 0; i < size; i++) rows.add(new PlayerUiRowPacket.Row(buf.m_130277_(), buf.m_130277_(), buf.m_130242_(), buf.m_130242_(), buf.m_130242_(), buf.m_130242_(), buf.m_130242_(), buf.m_130242_(), buf.m_130277_()));

@@ -141,10 +141,10 @@ public final class HudBridge {
     MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
     if (server == null) return;
     long now = System.currentTimeMillis();
-    for (ServerPlayer p : server.m_6846_().m_11314_()) {
+    for (ServerPlayer player : server.m_6846_().m_11314_()) {
       // The 3000 ms lease matches the freshness window in HudClient.state.
-      if (now - LEASES.getOrDefault(p.m_20148_(), 0L) > 3000L) {
-        p.m_20137_(TAG); LEASES.remove(p.m_20148_());
+      if (now - LEASES.getOrDefault(player.m_20148_(), 0L) > 3000L) {
+        player.m_20137_(TAG); LEASES.remove(player.m_20148_());
       }
     }
   }

@@ -92,7 +92,7 @@ public final class HudClient {
         || mc.f_91066_.f_92099_.m_90857_()) return;
     HudState hud = displayed();
     if (!HudPolicy.statusCard(hud)) return;
-    var g = event.getGuiGraphics();
+    var graphics = event.getGuiGraphics();
     String hint = hud.hint().isEmpty() ? hud.context() : hud.hint();
     // The heading is always drawn. Detail and hint each add a line only when non-empty, so the
     // card has 1 to 3 lines.
@@ -103,23 +103,23 @@ public final class HudClient {
     HudLayout layout = new HudLayout(base.x(), base.y() + vanillaBossBottom, base.width(),
         base.height(), base.feedY() + vanillaBossBottom, base.contextY());
     int y = layout.y() + 5;
-    centered(g, hud.heading(), layout, y, hud.phase().equals("waiting") ? 0xffffcc55 : 0xffffffff);
+    centered(graphics, hud.heading(), layout, y, hud.phase().equals("waiting") ? 0xffffcc55 : 0xffffffff);
     y += 11;
     if (!hud.detail().isEmpty()) {
-      centered(g, hud.detail(), layout, y, hud.phase().equals("waiting") ? 0xff88ddcc : 0xffcccccc);
+      centered(graphics, hud.detail(), layout, y, hud.phase().equals("waiting") ? 0xff88ddcc : 0xffcccccc);
       y += 11;
     }
     if (!hint.isEmpty()) {
-      centered(g, hint, layout, y, 0xffcccccc);
+      centered(graphics, hint, layout, y, 0xffcccccc);
     }
   }
-  private static String fit(String text, int width) { Font f = Minecraft.m_91087_().f_91062_;
-    return TextFit.fit(text, width, f::m_92895_); }
-  private static void centered(GuiGraphics g, String text, HudLayout l, int y, int color) {
+  private static String fit(String text, int width) { Font font = Minecraft.m_91087_().f_91062_;
+    return TextFit.fit(text, width, font::m_92895_); }
+  private static void centered(GuiGraphics graphics, String text, HudLayout layout, int y, int color) {
     // The text is fitted 12 px narrower than the card, leaving 6 px on each side.
-    Font f = Minecraft.m_91087_().f_91062_; text = fit(text, l.width() - 12);
-    int x = l.x() + (l.width() - f.m_92895_(text)) / 2;
+    Font font = Minecraft.m_91087_().f_91062_; text = fit(text, layout.width() - 12);
+    int x = layout.x() + (layout.width() - font.m_92895_(text)) / 2;
     // The backdrop pads the text by 3 px at each side and 1 px above, and ends at y + 9.
-    g.m_280509_(x - 3, y - 1, x + f.m_92895_(text) + 3, y + 9, 0x66000000);
-    g.m_280056_(f, text, x, y, color, true); }
+    graphics.m_280509_(x - 3, y - 1, x + font.m_92895_(text) + 3, y + 9, 0x66000000);
+    graphics.m_280056_(font, text, x, y, color, true); }
 }

@@ -138,12 +138,12 @@ public final class UiRehearsal {
 
     // Shows a client-only boss bar by feeding a local add packet to the boss overlay.
     private static void bar(String text, BossEvent.BossBarColor color, float progress) {
-        var b = new ServerBossEvent(Component.m_237113_("PREVIEW · " + text), color, BossEvent.BossBarOverlay.PROGRESS);
-        b.m_142711_(progress);
-        bars.add(b.m_18860_());
+        var boss = new ServerBossEvent(Component.m_237113_("PREVIEW · " + text), color, BossEvent.BossBarOverlay.PROGRESS);
+        boss.m_142711_(progress);
+        bars.add(boss.m_18860_());
         // The boss event only builds the add packet, which goes straight to the local boss overlay
         // and never reaches a server.
-        Minecraft.m_91087_().f_91065_.m_93090_().m_93711_(ClientboundBossEventPacket.m_178639_(b));
+        Minecraft.m_91087_().f_91065_.m_93090_().m_93711_(ClientboundBossEventPacket.m_178639_(boss));
     }
 
     private static void removeBars() {

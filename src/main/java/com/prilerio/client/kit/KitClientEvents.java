@@ -12,10 +12,12 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "gambitclient", value = Dist.CLIENT)
 public final class KitClientEvents {
     public static final KeyMapping OPEN = new KeyMapping("key.gambitclient.kits",
-            InputConstants.Type.KEYSYM, 66, "key.categories.gambit");
+            InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_B, "key.categories.gambit");
 
     @SubscribeEvent
     public static void tick(TickEvent.ClientTickEvent event) {

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
 
@@ -35,7 +34,7 @@ public final class KitMenu extends AbstractContainerMenu {
     }
 
     public KitMenu(int id, Inventory inventory, ServerPlayer owner) {
-        super((MenuType<?>) KitMenus.KIT.get(), id);
+        super(KitMenus.KIT.get(), id);
         this.owner = owner;
         this.role = owner == null ? "unknown" : KitMenus.role();
         // Captured at open so the menu can close itself if the player joins a match afterwards.
@@ -71,15 +70,15 @@ public final class KitMenu extends AbstractContainerMenu {
             // overrides it, and a pending pick overrides both.
             if (owner.m_19880_().contains(KitCatalog.KITS.get(i).id())) selected = i;
         }
-        if (owner.m_19880_().contains("gambit_random_kit")) selected = 10;
+        if (owner.m_19880_().contains("gambit_random_kit")) selected = RandomKit.INDEX;
         if (PendingKit.selected(owner) >= 0) selected = PendingKit.selected(owner);
         state.m_8050_(4, KitMenus.tdmCombat(owner) ? 1 : 0);
         state.m_8050_(5, "hub".equals(role) ? 1 : 0);
         if (favoriteMode()) {
             selected = -1;
             // Index 10 is random, so KITS must hold at least 10 entries.
-            for (int i = 0; i <= 10; i++) {
-                if (owner.m_19880_().contains("gambit_favorite_" + (i == 10 ? "random" : KitCatalog.KITS.get(i).id()))) selected = i;
+            for (int i = 0; i <= RandomKit.INDEX; i++) {
+                if (owner.m_19880_().contains("gambit_favorite_" + (i == RandomKit.INDEX ? "random" : KitCatalog.KITS.get(i).id()))) selected = i;
             }
         }
         state.m_8050_(0, selected);
@@ -105,7 +104,7 @@ public final class KitMenu extends AbstractContainerMenu {
     public boolean m_6366_(Player player, int id) {
         // Ids 0-10 are valid, plus 11 ("none") in favorite mode.
         if (player != owner || owner == null || owner.f_36096_ != this
-                || id < 0 || id > 10 + (favoriteMode() ? 1 : 0)) return false;
+                || id < 0 || id > RandomKit.INDEX + (favoriteMode() ? 1 : 0)) return false;
         refresh();
         if (lockReason() != 0) return respond(2);
         if (id == selected()) return respond(1);
@@ -114,7 +113,7 @@ public final class KitMenu extends AbstractContainerMenu {
         if (owner.f_19797_ - lastSelectionTick < 10) return respond(3);
         if (favoriteMode()) {
             lastSelectionTick = owner.f_19797_;
-            String kit = (id > 10 ? "none" : id == 10 ? "random" : KitCatalog.KITS.get(id).id());
+            String kit = (id > RandomKit.INDEX ? "none" : id == RandomKit.INDEX ? "random" : KitCatalog.KITS.get(id).id());
             int saved = owner.f_8924_.m_129892_().m_230957_(
                     owner.m_20203_().m_81324_(),
                     "gambitfavorite set " + kit);
@@ -128,7 +127,7 @@ public final class KitMenu extends AbstractContainerMenu {
                     "Your kit will be updated when you respawn."));
             return respond(6);
         }
-        if (id == 10) {
+        if (id == RandomKit.INDEX) {
             if (owner.m_19880_().contains("gun_in_match")) return respond(2);
             lastSelectionTick = owner.f_19797_;
             RandomKit.select(owner);

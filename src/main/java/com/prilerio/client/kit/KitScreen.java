@@ -16,8 +16,11 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Kit picker: a list of kit cards with heart buttons for favorites, a detail pane for the browsed
@@ -35,7 +38,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
             "covert", "sniper", "marksman", "gunslinger", "random").stream().map(id -> {
         // "random" is not looked up in the catalog. It maps to 10, which every branch below treats
         // as the Random entry.
-        if (id.equals("random")) return 10;
+        if (id.equals("random")) return RandomKit.INDEX;
         for (int i = 0; i < KitCatalog.KITS.size(); i++)
             if (KitCatalog.KITS.get(i).id().equals(id)) return i;
         throw new IllegalStateException("Missing kit " + id);
@@ -85,7 +88,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
         for (int i = 0; i < DISPLAY_ORDER.size(); i++) {
             int index = DISPLAY_ORDER.get(i);
             // Random sits in the footer strip at full list width instead of taking a card slot.
-            KitLayout.Box r = index == 10 ? new KitLayout.Box(0, layout.footerY(), layout.listWidth(), 18)
+            KitLayout.Box r = index == RandomKit.INDEX ? new KitLayout.Box(0, layout.footerY(), layout.listWidth(), 18)
                     : layout.card(i);
             // The card stops 20 px short so the 18 px heart button fits at its right edge.
             cards.add(m_142416_(new KitButton(f_97735_ + r.x(), f_97736_ + r.y(), r.width() - 20, r.height(),
@@ -93,7 +96,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
         }
         for (int i = 0; i < DISPLAY_ORDER.size(); i++) {
             int kit = DISPLAY_ORDER.get(i);
-            KitLayout.Box r = kit == 10 ? new KitLayout.Box(0, layout.footerY(), layout.listWidth(), 18)
+            KitLayout.Box r = kit == RandomKit.INDEX ? new KitLayout.Box(0, layout.footerY(), layout.listWidth(), 18)
                     : layout.card(i);
             Button heart = m_142416_(new Button(f_97735_ + r.width() - 18, f_97736_ + r.y(), 18, r.height(),
                     Component.m_237113_("Favorite " + kitName(kit)), b -> {
@@ -109,8 +112,8 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
             }, narration -> narration.get()) {
                 @Override protected void m_87963_(GuiGraphics g, int mx, int my, float dt) {
                     int hx = m_252754_() + (f_93618_ - 9) / 2, hy = m_252907_() + (f_93619_ - 9) / 2;
-                    net.minecraft.resources.ResourceLocation icons =
-                            new net.minecraft.resources.ResourceLocation("minecraft", "textures/gui/icons.png");
+                    ResourceLocation icons =
+                            new ResourceLocation("minecraft", "textures/gui/icons.png");
                     // Heart outline, filled when this kit is the favorite or the button is hovered.
                     g.m_280218_(icons, hx, hy, 16, 0, 9, 9);
                     if (f_97732_.selected() == kit || m_198029_())
@@ -131,7 +134,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
                 Component.m_237113_(returnToVote ? "Back" : "Done"), b -> m_7379_(), -2));
     }
 
-    private static String kitName(int index) { return index == 10 ? "Random" : KitCatalog.KITS.get(index).display(); }
+    private static String kitName(int index) { return index == RandomKit.INDEX ? "Random" : KitCatalog.KITS.get(index).display(); }
     private void selectPreview() {
         // Sends nothing when locked, when the previewed kit is already selected, or while a
         // request is pending.
@@ -169,10 +172,9 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
 
     @Override
     public boolean m_7933_(int key, int scan, int modifiers) {
-        // 264 = arrow down, 265 = arrow up
-        if (key != 264 && key != 265) return super.m_7933_(key, scan, modifiers);
+        if (key != GLFW.GLFW_KEY_DOWN && key != GLFW.GLFW_KEY_UP) return super.m_7933_(key, scan, modifiers);
         // Arrow keys wrap around: from the first row, up moves to row 10 of 11, the Random entry.
-        int row = Math.floorMod(DISPLAY_ORDER.indexOf(preview) + (key == 264 ? 1 : -1), cards.size());
+        int row = Math.floorMod(DISPLAY_ORDER.indexOf(preview) + (key == GLFW.GLFW_KEY_DOWN ? 1 : -1), cards.size());
         browse(DISPLAY_ORDER.get(row)); m_7522_(cards.get(row));
         return true;
     }
@@ -253,15 +255,15 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
                 && mouseY >= f_97736_ + layout.footerY() && mouseY < f_97736_ + f_97727_ - 22
                 && !note().isEmpty()) tooltip(g, note(), mouseX, mouseY);
         for (KitButton card : cards) if (card.m_5953_(mouseX, mouseY)) {
-            if (card.kitIndex == 10) { tooltip(g, "Random kit. Revealed when the match starts.", mouseX, mouseY); continue; }
+            if (card.kitIndex == RandomKit.INDEX) { tooltip(g, "Random kit. Revealed when the match starts.", mouseX, mouseY); continue; }
             KitCatalog.Kit kit = KitCatalog.KITS.get(card.kitIndex);
             tooltip(g, kit.display() + " — " + kit.role() + ". " + kit.description(), mouseX, mouseY);
         }
         // Random has no preview stacks to hover.
-        if (preview == 10) return;
+        if (preview == RandomKit.INDEX) return;
         List<ItemStack> stacks = previews.get(preview);
         for (int i = 0; i < stacks.size(); i++) if (previewBox(i).contains(mouseX - f_97735_, mouseY - f_97736_)) {
-            ItemStack stack = stacks.get(i); g.m_280153_(f_96547_, stack, mouseX, mouseY);
+            g.m_280153_(f_96547_, stacks.get(i), mouseX, mouseY);
         }
     }
 
@@ -304,7 +306,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
         heading(g, f_97732_.favoriteMode() ? "FAVORITE KIT" : "CHOOSE KIT", x, y, layout.listWidth());
         label(g, "Gambit", x, y + 26, MUTED, layout.listWidth());
 
-        if (preview == 10) {
+        if (preview == RandomKit.INDEX) {
             heading(g, "Random", dx, y, dw);
             label(g, "Revealed when the match starts", dx, y + 48, MUTED, dw);
             label(g, "Equal chance for every kit", dx, y + 64, MUTED, dw);
@@ -420,7 +422,7 @@ public final class KitScreen extends AbstractContainerScreen<KitMenu> {
             if (kitIndex == -1 && f_97732_.lockReason() != 0)
                 return Component.m_237113_("Selection locked. " + lockText());
             if (kitIndex < 0) return super.m_5646_();
-            if (kitIndex == 10) return Component.m_237113_("Random kit. Revealed when the match starts."
+            if (kitIndex == RandomKit.INDEX) return Component.m_237113_("Random kit. Revealed when the match starts."
                     + (f_97732_.selected() == kitIndex ? " Selected." : ""));
             KitCatalog.Kit kit = KitCatalog.KITS.get(kitIndex);
             return Component.m_237113_(kit.display() + ". " + kit.role() + ". " + kit.description()

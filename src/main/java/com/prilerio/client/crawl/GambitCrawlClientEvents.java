@@ -1,7 +1,6 @@
 package com.prilerio.client.crawl;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
@@ -259,7 +258,7 @@ public final class GambitCrawlClientEvents {
 
         // The sound plays only on the rising edge of blocked.
         if (blocked && !lastFeedbackBlocked) {
-            mc.f_91074_.m_5496_((SoundEvent) SoundEvents.f_12209_.m_203334_(), 0.75F, 0.65F);
+            mc.f_91074_.m_5496_(SoundEvents.f_12209_.m_203334_(), 0.75F, 0.65F);
         }
         if (crawling != lastFeedbackCrawling) {
             crawlHintTicks = crawling ? HINT_TICKS : 0;

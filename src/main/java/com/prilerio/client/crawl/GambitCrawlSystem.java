@@ -117,8 +117,7 @@ public final class GambitCrawlSystem {
 
         // Entering is refused while the exit cooldown runs, and the status reply carries the
         // remaining ticks.
-        int cooldown = cooldownTicks(state, now);
-        if (cooldown > 0) {
+        if (cooldownTicks(state, now) > 0) {
             sendStatus(player, state, false);
             return;
         }

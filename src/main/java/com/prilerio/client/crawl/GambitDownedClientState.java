@@ -32,10 +32,10 @@ public final class GambitDownedClientState {
         return !first.equals(second) && (teamMask(first, now) & teamMask(second, now)) != 0;
     }
     private static int teamMask(UUID id, long now) {
-        Team t = TEAMS.get(id);
-        if (t == null) return 0;
+        Team team = TEAMS.get(id);
+        if (team == null) return 0;
         // Expired entries are removed lazily, when they are read.
-        if (t.until > now) return t.mask;
+        if (team.until > now) return team.mask;
         TEAMS.remove(id);
         return 0;
     }

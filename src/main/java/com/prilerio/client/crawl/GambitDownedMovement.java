@@ -11,7 +11,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "gambitclient")
 public final class GambitDownedMovement {
-    private static final UUID LOCK = UUID.fromString("a57d978d-2c96-4a0a-b4b1-0a68715a93ae");
+    private static final UUID SPEED_LOCK_MODIFIER_ID = UUID.fromString("a57d978d-2c96-4a0a-b4b1-0a68715a93ae");
     @SubscribeEvent
     public static void tick(TickEvent.PlayerTickEvent event) {
         // Runs in the START phase, so the modifier is already gone before the rest of the player
@@ -20,6 +20,6 @@ public final class GambitDownedMovement {
         AttributeInstance speed = player.m_21051_(Attributes.f_22279_);
         if (speed == null) return;
         // Clear the movement speed lock modifier every tick.
-        speed.m_22120_(LOCK);
+        speed.m_22120_(SPEED_LOCK_MODIFIER_ID);
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
@@ -34,7 +33,7 @@ public final class ProfileClientPresentation {
         Slot slot = screen.getSlotUnderMouse();
         // Only slots of the menu's chest container are restyled; the player's own inventory keeps
         // its tooltips.
-        if (slot == null || slot.f_40218_ != ((ChestMenu) screen.m_6262_()).m_39261_()) {
+        if (slot == null || slot.f_40218_ != screen.m_6262_().m_39261_()) {
             return;
         }
         event.getToolTip().replaceAll(ProfileClientPresentation::upright);

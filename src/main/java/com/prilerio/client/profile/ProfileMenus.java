@@ -230,16 +230,16 @@ public final class ProfileMenus {
             if (used || !ProfilePayload.acceptsClick(type.name(), button, slot) || !actions.contains(slot)) {
                 return;
             }
-            if (player instanceof ServerPlayer server) {
+            if (player instanceof ServerPlayer serverPlayer) {
                 used = true;
                 // Slot 49 is the bottom-row middle (5 × 9 + 4); it closes the menu before the
                 // command runs.
                 if (slot == 49) {
-                    server.m_6915_();
+                    serverPlayer.m_6915_();
                 }
                 // The token ties the click to the payload this view last showed; a refresh
                 // replaces it.
-                int result = server.f_8924_.m_129892_().m_230957_(server.m_20203_(), "profile click " + token + " " + slot);
+                int result = serverPlayer.f_8924_.m_129892_().m_230957_(serverPlayer.m_20203_(), "profile click " + token + " " + slot);
                 // Result 0 means the click command did not succeed, so the view accepts clicks
                 // again.
                 if (result == 0) {

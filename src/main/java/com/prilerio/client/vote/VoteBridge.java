@@ -1,6 +1,7 @@
 package com.prilerio.client.vote;
 
 import com.prilerio.client.GambitMessages;
+import com.google.gson.JsonParseException;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import java.util.Optional;
@@ -57,7 +58,7 @@ public final class VoteBridge {
                 if (!CHANNEL.isRemotePresent(player.f_8906_.f_9742_)) return 0;
                 CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new Snapshot(state));
                 return 1;
-            } catch (IllegalArgumentException | IllegalStateException | com.google.gson.JsonParseException exception) {
+            } catch (IllegalArgumentException | IllegalStateException | JsonParseException exception) {
                 ctx.getSource().m_81352_(GambitMessages.staff(ChatFormatting.RED, "Invalid map vote snapshot."));
                 return 0;
             }

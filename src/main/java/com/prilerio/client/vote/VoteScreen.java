@@ -18,6 +18,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Index 3 is always the random option: it gets its own card label, a tiled preview of several maps
  * and its own hover text. Keys 1–4 map to indices 0–3.
@@ -138,10 +140,10 @@ public final class VoteScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int modifiers) {
-        if (key >= org.lwjgl.glfw.GLFW.GLFW_KEY_1
-                && key <= org.lwjgl.glfw.GLFW.GLFW_KEY_4
+        if (key >= GLFW.GLFW_KEY_1
+                && key <= GLFW.GLFW_KEY_4
                 && VoteClient.state().voting()) {
-            int option = key - org.lwjgl.glfw.GLFW.GLFW_KEY_1;
+            int option = key - GLFW.GLFW_KEY_1;
             if (VoteClient.state().options().stream()
                     .anyMatch(o -> o.index() == option))
                 choose(VoteClient.state().round(), option);
@@ -369,7 +371,7 @@ public final class VoteScreen extends Screen {
             int x = m_252754_(), y = m_252907_(), w = m_5711_(), h = m_93694_();
             KitStyle.row(g::m_280509_, x, y, w, h,
                     previewIndex == option.index(), m_198029_(), false);
-            int ink = previewIndex == option.index() ? 0xFF191B1D : INK;
+            int ink = previewIndex == option.index() ? KitStyle.DARK_INK : INK;
             // The random card draws its own icon, count and check in m_280139_.
             if (option.index() == 3) {
                 m_280139_(g, f_96547_, ink);

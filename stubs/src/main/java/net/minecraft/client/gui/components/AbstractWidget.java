@@ -39,11 +39,15 @@ public abstract class AbstractWidget {
 
     // As in the game, an inactive widget is never under the mouse; render's hover ignores active.
     public boolean m_5953_(double mouseX, double mouseY) {
-        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+        return f_93623_ && inside(mouseX, mouseY);
+    }
+
+    private boolean inside(double mouseX, double mouseY) {
+        return f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        hovered = f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+        hovered = inside(mouseX, mouseY);
         if (f_93624_) m_87963_(graphics, mouseX, mouseY, partialTick);
     }
 
